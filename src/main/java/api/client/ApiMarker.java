@@ -1,0 +1,6 @@
+package api.client;
+
+/**
+ * Empty package-private class that declares no members.
+ */
+class ApiMarker {}

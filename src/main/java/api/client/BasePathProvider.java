@@ -1,0 +1,8 @@
+package api.client;
+
+/**
+ * Supplies the default path prefix. It is read once by ApiSupport.setBasePath.
+ */
+public interface BasePathProvider {
+    String getBasePath();
+}

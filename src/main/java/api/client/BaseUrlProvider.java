@@ -1,0 +1,8 @@
+package api.client;
+
+/**
+ * Supplies the proxy URL. It is read once by ApiConfig.setBaseUrl.
+ */
+public interface BaseUrlProvider {
+    String getBaseUrl();
+}

@@ -1,0 +1,76 @@
+package api.client;
+
+import com.galratix.games.gson.Gson;
+import com.galratix.games.gson.JsonArray;
+import com.galratix.games.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import json.JsonField;
+
+public class IgnoreListResponse extends RestApi.ApiResponse<IgnoreListResponse.IgnoreListResponseBody> {
+   public IgnoreListResponse() {
+      super(IgnoreListResponse.IgnoreListResponseBody.class);
+   }
+
+   public static class IgnoreListResponseBody {
+      private static final Gson gson = new Gson();
+      @JsonField("items")
+      private List<IgnoreListResponse.IgnoreListResponseBody.IgnoreListEntry> items;
+      @JsonField("itemsPerPage")
+      private Integer itemsPerPage;
+      @JsonField("entry")
+      private JsonElement rawEntries;
+      @JsonField("startIndex")
+      private Integer startIndex;
+      @JsonField("totalResults")
+      private Integer totalResults;
+
+      // Converts the raw "entry" element once and caches the result.
+      public List<IgnoreListResponse.IgnoreListResponseBody.IgnoreListEntry> getItems() {
+         List<IgnoreListResponse.IgnoreListResponseBody.IgnoreListEntry> items = this.items;
+         if (items != null) {
+            return items;
+         }
+
+         JsonElement rawEntries = this.rawEntries;
+         // A missing "entry" returns null without caching anything, so later calls check again.
+         if (rawEntries == null) {
+            return null;
+         }
+
+         JsonArray entries;
+         // When s() holds, the single element is wrapped in a one-element array.
+         if (rawEntries.s()) {
+            entries = new JsonArray();
+            entries.add(this.rawEntries);
+         } else {
+            // When neither s() nor l() holds, an empty list is cached and returned.
+            if (!this.rawEntries.l()) {
+               return this.items = new ArrayList<>();
+            }
+
+            entries = this.rawEntries.getAsJsonArray();
+         }
+
+         Gson converter = new Gson();
+         this.items = new ArrayList<>();
+         for (JsonElement entry : entries) {
+            this.items.add(converter.fromJson(entry, IgnoreListResponse.IgnoreListResponseBody.IgnoreListEntry.class));
+         }
+
+         // Clearing the raw element means later calls return the cached list instead of converting
+         // again.
+         this.rawEntries = null;
+         return this.items;
+      }
+
+      public static class IgnoreListEntry {
+         @JsonField("id")
+         private String id;
+         @JsonField("ignorelistId")
+         private String ignorelistId;
+      }
+   }
+}

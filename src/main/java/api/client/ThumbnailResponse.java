@@ -1,0 +1,19 @@
+package api.client;
+
+import java.util.List;
+
+import json.JsonField;
+
+public class ThumbnailResponse extends RestApi.ApiResponse<ThumbnailResponse.ThumbnailResponseBody> {
+   public ThumbnailResponse() {
+      super(ThumbnailResponse.ThumbnailResponseBody.class);
+   }
+
+   public static class ThumbnailResponseBody {
+      /**
+       * Holds the contents of the "entry" key as untyped objects, without conversion.
+       */
+      @JsonField("entry")
+      private List<Object> items;
+   }
+}

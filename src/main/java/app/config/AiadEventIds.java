@@ -1,0 +1,45 @@
+package app.config;
+
+import java.util.List;
+
+import app.event.EventIdSource;
+import app.json.JsonField;
+
+/**
+ * Event id lists for the "login", "signup", "boot", "spend" and "firstBoot" keys. Each getter
+ * returns the stored list as is, so a key that is never set yields null, not an empty list.
+ */
+public class AiadEventIds implements EventIdSource {
+
+    @JsonField("login")
+    private List<Long> loginEventIds;
+    @JsonField("signup")
+    private List<Long> signupEventIds;
+    @JsonField("boot")
+    private List<Long> bootEventIds;
+    @JsonField("spend")
+    private List<Long> spendEventIds;
+    @JsonField("firstBoot")
+    private List<Long> firstBootEventIds;
+
+    @Override
+    public List<Long> getLoginEventIds(){
+        return loginEventIds;
+    }
+    @Override
+    public List<Long>getSignupEventIds(){
+        return signupEventIds;
+    }
+    @Override
+    public List<Long> getBootEventIds(){
+        return bootEventIds;
+    }
+    @Override
+    public List<Long> getSpendEventIds(){
+        return spendEventIds;
+    }
+    @Override
+    public List<Long> getFirstBootEventIds(){
+        return firstBootEventIds;
+    }
+}

@@ -1,0 +1,252 @@
+package app.config;
+
+import com.galratix.games.gson.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.json.JsonField;
+import app.settings.DevelopmentMode;
+import app.settings.Environment;
+import app.settings.GameSettings;
+
+/**
+ * Game settings read from JSON. The nested auth and event id objects may be absent, so their
+ * getters check for null first.
+ */
+public class GameConfig implements GameSettings {
+    private static final f_2 gson = new f_2();
+
+    @JsonField("authParams")
+    private AuthParams authParams;
+
+    @JsonField("marketingEventIds")
+    private AiadEventIds aiadEventIds;
+
+    @JsonField("environment")
+    private String environment;
+
+    @JsonField("developmentMode")
+    private String developmentMode;
+
+    @JsonField("appId")
+    private String appId;
+
+    @JsonField("gameName")
+    private String gameName;
+
+    @JsonField("consumerKey")
+    private String consumerKey;
+
+    @JsonField("consumerSecret")
+    private String consumerSecret;
+
+    @JsonField("sdkVersion")
+    private String sdkVersion;
+
+    /**
+     * These are primitives, so an unset value reads as false. isProfileRegisterSkipEnable is boxed
+     * and stays null instead.
+     */
+    @JsonField("isSkipMaintenanceApi")
+    private boolean isSkipMaintenanceApi;
+
+    @JsonField("isStandaloneAuthEnable")
+    private boolean isStandaloneAuthEnable;
+
+    @JsonField("isProfileRegisterSkipEnable")
+    private Boolean isProfileRegisterSkipEnable;
+
+    @JsonField("oauthSignaturePublicKey")
+    private String oauthSignaturePublicKey;
+
+    @JsonField("webViewTimeoutMillis")
+    private Long webViewTimeoutMillis;
+
+    @Override
+    public String getAppId() {
+        return appId;
+    }
+
+    @Override
+    public List<Long> getLoginEventIds() {
+        // A missing event id object gives a fresh empty list. When the object exists but its key
+        // was never set, the nested getter can still return null.
+        if (aiadEventIds == null) {
+            return new ArrayList<>();
+        }
+        return aiadEventIds.getLoginEventIds();
+    }
+
+    @Override
+    public List<Long> getSignupEventIds() {
+        if (aiadEventIds == null) {
+            return new ArrayList<>();
+        }
+       return aiadEventIds.getSignupEventIds();
+    }
+
+    @Override
+    public String getRedirectUri() {
+        // A missing authParams object gives null, the same result as an unset field inside it.
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getRedirectUri();
+    }
+
+    @Override
+    public String getClientSecret() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getClientSecret();
+    }
+
+    @Override
+    public List<Long> getBootEventIds() {
+        if (aiadEventIds == null) {
+            return new ArrayList<>();
+        }
+        return aiadEventIds.getBootEventIds();
+    }
+
+    @Override
+    public Boolean getIsIgnoreSSL() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getIsIgnoreSSL();
+    }
+
+    @Override
+    public String getSecretKey() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getSecretKey();
+    }
+
+    @Override
+    public List<Long> getSpendEventIds() {
+        if (aiadEventIds == null) {
+            return new ArrayList<>();
+        }
+        return aiadEventIds.getSpendEventIds();
+    }
+
+    @Override
+    public Boolean getEnableExtendTokenAutomatically() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getEnableExtendTokenAutomatically();
+    }
+
+    @Override
+    public String getClientId() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getClientId();
+    }
+
+    @Override
+    public long getWebViewTimeoutMillis() {
+        // Null, zero or negative values fall back to 30000 ms (30 s), so this always returns a
+        // positive timeout.
+        if (webViewTimeoutMillis == null || webViewTimeoutMillis <= 0) {
+            return 30000L;
+        }
+        return webViewTimeoutMillis;
+    }
+
+    @Override
+    public List<Long> getFirstBootEventIds() {
+        if (aiadEventIds == null) {
+            return new ArrayList<>();
+        }
+        return aiadEventIds.getFirstBootEventIds();
+    }
+
+    @Override
+    public Integer getReadTimeoutMillis() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getReadTimeoutMillis();
+    }
+
+    @Override
+    public Integer getConnectionTimeoutMillis() {
+        if (authParams == null) {
+            return null;
+        }
+        return authParams.getConnectionTimeoutMillis();
+    }
+
+    @Override
+    public void setStandaloneAuthEnable(boolean b) {
+        this.isStandaloneAuthEnable = b;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    @Override
+    public String getConsumerSecret() {
+        return consumerSecret;
+    }
+
+    @Override
+    public boolean isStandaloneAuthEnable() {
+        return isStandaloneAuthEnable;
+    }
+
+    @Override
+    public String getGameName() {
+        return gameName;
+    }
+
+    @Override
+    public String getConsumerKey() {
+        return consumerKey;
+    }
+
+    @Override
+    public Environment getEnvironment() {
+        // The environment string is parsed again on every call. How null or unknown strings map is
+        // left to Environment.fromString.
+        return Environment.fromString(environment);
+    }
+
+    @Override
+    public String getOptionalKey() {
+        // This always returns null.
+        return null;
+    }
+
+    @Override
+    public boolean isSkipMaintenanceApi() {
+        return isSkipMaintenanceApi;
+    }
+
+    @Override
+    public String getOauthSignaturePublicKey() {
+        return oauthSignaturePublicKey;
+    }
+
+    @Override
+    public DevelopmentMode getDevelopmentMode() {
+        // The mode string is parsed again on every call. How null or unknown strings map is left
+        // to DevelopmentMode.fromString.
+        return DevelopmentMode.fromString(developmentMode);
+    }
+
+    @Override
+    public Boolean getIsProfileRegisterSkipEnable() {
+        return this.isProfileRegisterSkipEnable;
+    }
+}
