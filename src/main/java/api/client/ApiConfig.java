@@ -8,7 +8,7 @@ import com.galratix.games.gson.Gson;
 import httpclient.ResponseBody;
 import logging.Logger;
 import oauth.OAuthCredentials;
-import serialization.JsonField;
+import json.JsonField;
 import session.SessionIdRequest;
 import session.SessionIdResponse;
 import sessionmodel.SessionIdResult;

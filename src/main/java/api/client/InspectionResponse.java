@@ -3,7 +3,7 @@ package api.client;
 import api.client.ApiSupport.ApiResponse;
 import com.galratix.games.gson.Gson;
 import com.galratix.games.gson.l_2;
-import serialization.JsonField;
+import json.JsonField;
 import serialization.JsonRaw;
 
 public class InspectionResponse extends ApiResponse<InspectionResponse.InspectionResponseBody> {

@@ -2,7 +2,7 @@ package api.client;
 
 import api.client.ApiSupport.RequestBase;
 import errors.MissingParameterException;
-import serialization.JsonField;
+import json.JsonField;
 import webapi.HttpMethod;
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package api.client;
 
 import api.client.ApiSupport.ApiResponse;
-import serialization.JsonField;
+import json.JsonField;
 import java.util.ArrayList;
 import java.util.List;
 

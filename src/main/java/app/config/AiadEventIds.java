@@ -3,7 +3,7 @@ package app.config;
 import java.util.List;
 
 import app.event.EventIdSource;
-import app.json.JsonField;
+import json.JsonField;
 
 /**
  * Event id lists for the "login", "signup", "boot", "spend" and "firstBoot" keys. Each getter

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.json.JsonField;
+import json.JsonField;
 
 /**
  * Values from the "authParams" JSON object. Every field is boxed, so any field that is never set

@@ -1,21 +1,21 @@
 package app.config;
 
-import com.galratix.games.gson.f_2;
+import com.galratix.games.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonField;
-import app.settings.DevelopmentMode;
-import app.settings.Environment;
-import app.settings.GameSettings;
+import json.JsonField;
+import config.DevelopmentMode;
+import config.Environment;
+import config.GameSettings;
 
 /**
  * Game settings read from JSON. The nested auth and event id objects may be absent, so their
  * getters check for null first.
  */
 public class GameConfig implements GameSettings {
-    private static final f_2 gson = new f_2();
+    private static final Gson gson = new Gson();
 
     @JsonField("authParams")
     private AuthParams authParams;
@@ -62,6 +62,18 @@ public class GameConfig implements GameSettings {
 
     @JsonField("webViewTimeoutMillis")
     private Long webViewTimeoutMillis;
+
+    @JsonField("mainActivityName")
+    private String mainActivityName;
+
+    @JsonField("isSandboxEnabled")
+    private boolean isSandboxEnabled;
+
+    @JsonField("cacheEnabled")
+    private Boolean cacheEnabled;
+
+    @JsonField("debugEnabled")
+    private Boolean debugEnabled;
 
     @Override
     public String getAppId() {
@@ -248,5 +260,25 @@ public class GameConfig implements GameSettings {
     @Override
     public Boolean getIsProfileRegisterSkipEnable() {
         return this.isProfileRegisterSkipEnable;
+    }
+
+    @Override
+    public String getMainActivityName() {
+        return mainActivityName;
+    }
+
+    @Override
+    public boolean isSandboxEnabled() {
+        return isSandboxEnabled;
+    }
+
+    @Override
+    public Boolean getCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    @Override
+    public Boolean getDebugEnabled() {
+        return debugEnabled;
     }
 }

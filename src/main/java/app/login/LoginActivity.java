@@ -30,8 +30,8 @@ import requests.UserCheckResponse;
 import results.ApiResult;
 import results.ContainerConfig;
 import results.UserCheckResult;
-import settings.DevelopmentMode;
-import settings.GameSettings;
+import config.DevelopmentMode;
+import config.GameSettings;
 import store.api.MaintenanceResponse;
 import tracking.LogPhase;
 import tracking.SdkEvent;
@@ -342,7 +342,7 @@ public abstract class LoginActivity extends Activity {
 		intent.putExtra("bundleUniqueId", getSdkComponent().getUniqueId());
 		intent.putExtra("bundleSecureId", getSdkComponent().getSecureId());
 		intent.putExtra("bundlePageTitle", getSdkComponent().getProfilePage().getTitle().getValue());
-		intent.putExtra("bundleTimeoutMillis", getSdkComponent().getGameSettings().getTimeoutMillis());
+		intent.putExtra("bundleTimeoutMillis", getSdkComponent().getGameSettings().getWebViewTimeoutMillis());
 		intent.putExtra("bundleSdkVersion", getSdkComponent().sdkInfo.getSdkVersion());
 
 		startActivityForResult(intent, REQUEST_CODE_REGISTER);

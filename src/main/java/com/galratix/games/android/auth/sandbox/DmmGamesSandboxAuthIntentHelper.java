@@ -9,7 +9,7 @@ import login.LoginError;
 import login.LoginException;
 import login.LoginIntentHelper;
 import login.LoginResult;
-import settings.GameSettings;
+import config.GameSettings;
 
 public class DmmGamesSandboxAuthIntentHelper implements LoginIntentHelper {
 	

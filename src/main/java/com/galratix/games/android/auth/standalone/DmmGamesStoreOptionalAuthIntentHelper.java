@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import login.LoginError;
-import settings.GameSettings;
+import config.GameSettings;
 
 public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthIntentHelper {
 
@@ -55,18 +55,18 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
 	}
 	
 	private static int getConnectTimeout(GameSettings settings) {
-		if(settings == null || settings.getConnectTimeout() == null) {
+		if(settings == null || settings.getConnectionTimeoutMillis() == null) {
 			return 10000;
 		} else {
-			return settings.getConnectTimeout();
+			return settings.getConnectionTimeoutMillis();
 		}
 	}
 	
 	private static int getReadTimeout(GameSettings settings) {
-		if(settings == null || settings.getReadTimeout() == null) {
+		if(settings == null || settings.getReadTimeoutMillis() == null) {
 			return 10000;
 		} else {
-			return settings.getReadTimeout();
+			return settings.getReadTimeoutMillis();
 		}
 	}
 	

@@ -159,8 +159,8 @@ extends LoginActivity {
         final GameSettings settings = context.getSettings();
         // A null or false autoRegister uses the normal registration flow.
         if (settings == null
-         || settings.getAutoRegister() == null
-         || !settings.getAutoRegister()) {
+         || settings.getIsProfileRegisterSkipEnable() == null
+         || !settings.getIsProfileRegisterSkipEnable()) {
             super.onRegisterRequested();
             return;
         }

@@ -182,7 +182,7 @@ extends SdkComponent {
          || getInstance().getSettings() == null) {
             return "1.5.0";
         }
-        return getInstance().sdkName + " " + getInstance().getSettings().getVersion();
+        return getInstance().sdkName + " " + getInstance().getSettings().getSdkVersion();
     }
 
     /**
