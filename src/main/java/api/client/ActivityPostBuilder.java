@@ -3,7 +3,7 @@ package api.client;
 /**
  * ActivityPostRequest.validate requires guid, selector, app ID and activity to be set.
  */
-public class ActivityPostBuilder extends RestApi.RequestBuilder<ActivityPostRequest, ActivityPostBuilder> {
+public class ActivityPostBuilder extends ApiSupport.RequestBuilder<ActivityPostRequest, ActivityPostBuilder> {
    ActivityPostRequest.ActivityData activity;
 
    @Override

@@ -1,13 +1,13 @@
 package api.client;
 
-import http.HttpMethod;
+import webapi.HttpMethod;
 
 import json.JsonField;
 
 import validation.RequestValidationException;
 import validation.UnsupportedRequestException;
 
-public class ActivityPostRequest extends RestApi.RequestBase<ActivityResponse> {
+public class ActivityPostRequest extends ApiSupport.RequestBase<ActivityResponse> {
    private final ActivityPostRequest.ActivityData activity;
 
    ActivityPostRequest(ActivityPostBuilder builder) {
@@ -45,7 +45,7 @@ public class ActivityPostRequest extends RestApi.RequestBase<ActivityResponse> {
          throw new RequestValidationException("Selector must be set.");
       } else if (this.getAppId() == null) {
          throw new RequestValidationException("App ID must be set.");
-      } else if (!credentials.hasToken()) {
+      } else if (!consumer.hasToken()) {
          throw new UnsupportedRequestException("This API does not support execution without Token or Token Secret.");
       } else if (this.activity == null) {
          throw new RequestValidationException("Activity data must be set.");

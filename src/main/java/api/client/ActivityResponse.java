@@ -1,15 +1,15 @@
 package api.client;
 
-import dc.b0_2;
+import okhttp3.ResponseBody;
 
-import http.HttpApi;
+import webapi.BaseApi;
 
-public class ActivityResponse extends HttpApi.BaseApiResponse {
+public class ActivityResponse extends BaseApi.BaseApiResponse {
    private String activityId;
 
    @Override
-   protected void parseResponse(b0_2 body) throws Throwable {
-      // The value returned by body.i() is stored as activityId.
-      this.activityId = body.i();
+   protected void parseBody(ResponseBody body) throws Throwable {
+      // The value returned by body.string() is stored as activityId.
+      this.activityId = body.string();
    }
 }

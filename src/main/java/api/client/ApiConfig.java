@@ -5,7 +5,7 @@ import api.client.ApiSupport.ApiResponse;
 import api.client.ApiSupport.RequestBase;
 import api.client.ApiSupport.RequestBuilder;
 import com.galratix.games.gson.Gson;
-import httpclient.ResponseBody;
+import okhttp3.ResponseBody;
 import logging.Logger;
 import oauth.OAuthCredentials;
 import json.JsonField;

@@ -1,10 +1,10 @@
 package api.client;
 
-import http.HttpMethod;
+import webapi.HttpMethod;
 
 import validation.RequestValidationException;
 
-public class IgnoreListRequest extends RestApi.RequestBase<IgnoreListResponse> {
+public class IgnoreListRequest extends ApiSupport.RequestBase<IgnoreListResponse> {
    private int count;
    private String ignorelistId;
    private int startIndex;

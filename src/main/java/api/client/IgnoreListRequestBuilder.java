@@ -1,6 +1,6 @@
 package api.client;
 
-public class IgnoreListRequestBuilder extends RestApi.RequestBuilder<IgnoreListRequest, IgnoreListRequestBuilder> {
+public class IgnoreListRequestBuilder extends ApiSupport.RequestBuilder<IgnoreListRequest, IgnoreListRequestBuilder> {
    /**
     * -1 means unset; IgnoreListRequest only sends a positive count or startIndex.
     */

@@ -1,15 +1,15 @@
 package api.client;
 
 import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonArray;
-import com.galratix.games.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import json.JsonField;
 
-public class IgnoreListResponse extends RestApi.ApiResponse<IgnoreListResponse.IgnoreListResponseBody> {
+public class IgnoreListResponse extends ApiSupport.ApiResponse<IgnoreListResponse.IgnoreListResponseBody> {
    public IgnoreListResponse() {
       super(IgnoreListResponse.IgnoreListResponseBody.class);
    }
@@ -41,13 +41,13 @@ public class IgnoreListResponse extends RestApi.ApiResponse<IgnoreListResponse.I
          }
 
          JsonArray entries;
-         // When s() holds, the single element is wrapped in a one-element array.
-         if (rawEntries.s()) {
+         // When isJsonObject() holds, the single element is wrapped in a one-element array.
+         if (rawEntries.isJsonObject()) {
             entries = new JsonArray();
             entries.add(this.rawEntries);
          } else {
-            // When neither s() nor l() holds, an empty list is cached and returned.
-            if (!this.rawEntries.l()) {
+            // When neither isJsonObject() nor isJsonArray() holds, an empty list is cached and returned.
+            if (!this.rawEntries.isJsonArray()) {
                return this.items = new ArrayList<>();
             }
 

@@ -2,7 +2,7 @@ package api.client;
 
 import api.client.ApiSupport.ApiResponse;
 import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.l_2;
+import com.google.gson.JsonElement;
 import json.JsonField;
 import serialization.JsonRaw;
 
@@ -13,10 +13,10 @@ public class InspectionResponse extends ApiResponse<InspectionResponse.Inspectio
     }
 
     public static class InspectionResponseBody {
-        private final Gson gson = new Gson();
+        private static final Gson gson = new Gson();
         @JsonField("entry")
         @JsonRaw
-        private l_2 rawEntries;
+        private JsonElement rawEntries;
 
         /**
          * Shape of one inspected text. Requests reuse this type for their body, filling only data.

@@ -1,6 +1,6 @@
 package api.client;
 
-import httpclient.ResponseBody;
+import okhttp3.ResponseBody;
 import webapi.BaseApi;
 
 /**

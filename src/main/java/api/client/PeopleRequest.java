@@ -1,6 +1,6 @@
 package api.client;
 
-import http.HttpMethod;
+import webapi.HttpMethod;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -8,7 +8,7 @@ import java.util.Set;
 
 import validation.RequestValidationException;
 
-public class PeopleRequest extends RestApi.RequestBase<PeopleResponse> {
+public class PeopleRequest extends ApiSupport.RequestBase<PeopleResponse> {
    private final int count;
    private final PeopleFilter filter;
    private final Set<String> fields;

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class PeopleRequestBuilder extends RestApi.RequestBuilder<PeopleRequest, PeopleRequestBuilder> {
+public class PeopleRequestBuilder extends ApiSupport.RequestBuilder<PeopleRequest, PeopleRequestBuilder> {
    /**
     * -1 means unset for count and startIndex; PeopleRequest only sends positive values.
     */

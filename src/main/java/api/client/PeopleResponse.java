@@ -1,16 +1,16 @@
 package api.client;
 
 import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonArray;
-import com.galratix.games.gson.JsonElement;
-import com.galratix.games.gson.q_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import json.JsonField;
 
-public class PeopleResponse extends RestApi.ApiResponse<PeopleResponse.PeopleResponseBody> {
+public class PeopleResponse extends ApiSupport.ApiResponse<PeopleResponse.PeopleResponseBody> {
    public PeopleResponse() {
       super(PeopleResponse.PeopleResponseBody.class);
    }
@@ -41,14 +41,14 @@ public class PeopleResponse extends RestApi.ApiResponse<PeopleResponse.PeopleRes
          }
 
          JsonArray entries;
-         // When s() holds, the single element is wrapped in a one-element array so it converts the
+         // When isJsonObject() holds, the single element is wrapped in a one-element array so it converts the
          // same way as an array.
-         if (rawEntries.s()) {
+         if (rawEntries.isJsonObject()) {
             entries = new JsonArray();
             entries.add(this.rawEntries);
          } else {
-            // When neither s() nor l() holds, an empty list is cached and returned.
-            if (!this.rawEntries.l()) {
+            // When neither isJsonObject() nor isJsonArray() holds, an empty list is cached and returned.
+            if (!this.rawEntries.isJsonArray()) {
                return this.items = new ArrayList<>();
             }
 
@@ -73,7 +73,7 @@ public class PeopleResponse extends RestApi.ApiResponse<PeopleResponse.PeopleRes
          @JsonField("addresses")
          private PeopleResponse.PeopleResponseBody.PersonAddresses addresses;
          @JsonField("age")
-         private q_2 age;
+         private JsonPrimitive age;
          @JsonField("birthday")
          private String birthday;
          @JsonField("bloodType")

@@ -1,6 +1,6 @@
 package api.client;
 
-import http.HttpMethod;
+import webapi.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,7 +8,7 @@ import java.util.List;
 
 import validation.RequestValidationException;
 
-public class ThumbnailRequest extends RestApi.RequestBase<ThumbnailResponse> {
+public class ThumbnailRequest extends ApiSupport.RequestBase<ThumbnailResponse> {
    private final String adjustVga;
    private final String size;
    private final List<String> thumbnailIds;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class ThumbnailRequestBuilder extends RestApi.RequestBuilder<ThumbnailRequest, ThumbnailRequestBuilder> {
+public class ThumbnailRequestBuilder extends ApiSupport.RequestBuilder<ThumbnailRequest, ThumbnailRequestBuilder> {
    String adjustVga;
    String size;
    /**

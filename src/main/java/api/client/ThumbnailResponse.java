@@ -4,7 +4,7 @@ import java.util.List;
 
 import json.JsonField;
 
-public class ThumbnailResponse extends RestApi.ApiResponse<ThumbnailResponse.ThumbnailResponseBody> {
+public class ThumbnailResponse extends ApiSupport.ApiResponse<ThumbnailResponse.ThumbnailResponseBody> {
    public ThumbnailResponse() {
       super(ThumbnailResponse.ThumbnailResponseBody.class);
    }

@@ -149,7 +149,7 @@ public abstract class LoginActivity extends Activity {
 	 * Each extra is added only when its value is non-null, so a receiver must check whether the
 	 * key is present. For body, only body.getBody() is stored.
 	 */
-	private void finishWithError(SdkError code, Integer httpStatus, Integer apiCode, Throwable t, ApiConfig.Response.SignedResponseBody body) {
+	private void finishWithError(SdkError code, Integer httpStatus, Integer apiCode, Throwable t, ApiConfig.SignedResponse.SignedResponseBody body) {
 		Intent i = new Intent();
 		i.putExtra(kErrorCode, code.getCode());
 		if (httpStatus != null) {
@@ -200,7 +200,7 @@ public abstract class LoginActivity extends Activity {
 		}
 	}
 
-	protected void showErrorDialog(SdkError code, String describe, Integer status, Integer apiCode, Throwable throwable, ApiConfig.Response.SignedResponseBody body) {
+	protected void showErrorDialog(SdkError code, String describe, Integer status, Integer apiCode, Throwable throwable, ApiConfig.SignedResponse.SignedResponseBody body) {
 		if (code == null) {
 			return;
 		}
@@ -226,7 +226,7 @@ public abstract class LoginActivity extends Activity {
 				.show(this);
 	}
 
-	private void showErrorOnUi(SdkError code, String describe, Integer status, Integer apiCode, Throwable throwable, ApiConfig.Response.SignedResponseBody body) {
+	private void showErrorOnUi(SdkError code, String describe, Integer status, Integer apiCode, Throwable throwable, ApiConfig.SignedResponse.SignedResponseBody body) {
 		showErrorDialog(code, describe, status, apiCode, throwable, body);
 	}
 
@@ -405,8 +405,8 @@ public abstract class LoginActivity extends Activity {
 				c.getConsumer().setCredentials(ac.getToken(), ac.getTokenSecret(), ac.getUserId());
 
 				ApiSupport.setSharedConsumer(getSdkComponent().getConsumer());
-				ApiSupport.setBasePath(getSdkComponent().getEndpoints().getBasePath());
-				ApiConfig.setBaseUrl(getSdkComponent().getEndpoints().getBaseUrl());
+				ApiSupport.setBasePath(getSdkComponent().getEndpoints().getMakeRequestUrls());
+				ApiConfig.setBaseUrl(getSdkComponent().getEndpoints().getRestUrls());
 
 				// The LoginTask constructor assigns termsManager on this thread, before the task
 				// runs.

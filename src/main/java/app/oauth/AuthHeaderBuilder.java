@@ -1,7 +1,7 @@
 package app.oauth;
 
-import http.RequestAdapter;
-import http.RequestParameters;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpParameters;
 
 import java.io.Serializable;
 
@@ -15,5 +15,5 @@ public interface AuthHeaderBuilder extends Serializable {
     * 
     * @return the header
     */
-   public String buildAuthHeader(String signature, RequestAdapter request, RequestParameters oauthParams);
+   public String buildAuthHeader(String signature, HttpRequest request, HttpParameters oauthParams);
 }

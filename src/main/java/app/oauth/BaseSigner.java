@@ -5,9 +5,9 @@ import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import codec.Base64Provider;
-import exceptions.SigningException;
-import http.RequestAdapter;
-import http.RequestParameters;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpParameters;
 
 public abstract class BaseSigner implements Serializable {
    private static final long serialVersionUID = 4445779788786131202L;
@@ -67,9 +67,9 @@ public abstract class BaseSigner implements Serializable {
     * @param request the HTTP request
     * @param oauthParams the oauth params which need signing
     * @return the signature
-    * @throws SigningException if signature failed
+    * @throws OAuthMessageSignerException if signature failed
     */
-   public abstract String sign(RequestAdapter request, RequestParameters oauthParams) throws SigningException;
+   public abstract String sign(HttpRequest request, HttpParameters oauthParams) throws OAuthMessageSignerException;
    
    /**
     * Helper method for encoding with base64

@@ -6,17 +6,17 @@ import java.security.GeneralSecurityException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import exceptions.SigningException;
-import http.RequestAdapter;
-import http.RequestParameters;
-import utils.OAuthUtils;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpParameters;
+import oauth.signpost.OAuth;
 
 public class HmacSha1Signer extends BaseSigner {
    
    @Override
-   public String sign(RequestAdapter request, RequestParameters oauthParams) throws SigningException {
+   public String sign(HttpRequest request, HttpParameters oauthParams) throws OAuthMessageSignerException {
       try {
-         String keyString = OAuthUtils.percentEncode(getConsumerSecret()) + '&' + OAuthUtils.percentEncode(getTokenSecret());
+         String keyString = OAuth.percentEncode(getConsumerSecret()) + '&' + OAuth.percentEncode(getTokenSecret());
          byte[] keyBytes = keyString.getBytes("UTF-8");
          
          SecretKeySpec key = new SecretKeySpec(keyBytes, "HmacSHA1");
@@ -25,13 +25,13 @@ public class HmacSha1Signer extends BaseSigner {
          
          // compute signature
          String sbs = new SignatureBaseBuilder(request, oauthParams).buildBaseString();
-         OAuthUtils.debugOut("SBS", sbs);
+         OAuth.debugOut("SBS", sbs);
          byte[] text = sbs.getBytes("UTF-8");
          return encodeBase64(mac.doFinal(text)).trim();
       } catch (GeneralSecurityException e) {
-         throw new SigningException(e);
+         throw new OAuthMessageSignerException(e);
       } catch (UnsupportedEncodingException e) {
-         throw new SigningException(e);
+         throw new OAuthMessageSignerException(e);
       }
    }
    

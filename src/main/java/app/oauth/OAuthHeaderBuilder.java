@@ -1,8 +1,8 @@
 package app.oauth;
 
-import http.RequestAdapter;
-import http.RequestParameters;
-import utils.OAuthUtils;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpParameters;
+import oauth.signpost.OAuth;
 
 import java.util.Iterator;
 
@@ -11,30 +11,30 @@ public class OAuthHeaderBuilder implements AuthHeaderBuilder {
    private static final long serialVersionUID = 1L;
 
    @Override
-   public String buildAuthHeader(String signature, RequestAdapter request, RequestParameters oauthParams) {
+   public String buildAuthHeader(String signature, HttpRequest request, HttpParameters oauthParams) {
       StringBuilder sb = new StringBuilder();
       sb.append("OAuth ");
 
       if (oauthParams.containsKey("realm")) {
-         sb.append(oauthParams.getHeaderElement("realm"));
+         sb.append(oauthParams.getAsHeaderElement("realm"));
          sb.append(", ");
       }
 
       // add the signature to the oauth parameters and list all of them in the header
-      RequestParameters sorted = oauthParams.getOAuthParameters();
+      HttpParameters sorted = oauthParams.getOAuthParameters();
       sorted.put("oauth_signature", signature, true);
 
       Iterator<String> i = sorted.keySet().iterator();
       while (i.hasNext()) {
          String key = i.next();
-         sb.append(sorted.getHeaderElement(key));
+         sb.append(sorted.getAsHeaderElement(key));
          if (i.hasNext()) {
             sb.append(", ");
          }
       }
 
       String result = sb.toString();
-      OAuthUtils.debugOut("Auth Header", result);
+      OAuth.debugOut("Auth Header", result);
       request.setHeader("Authorization", result);
       return result;
    }

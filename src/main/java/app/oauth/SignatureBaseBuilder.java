@@ -4,15 +4,15 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import exceptions.SigningException;
-import http.RequestAdapter;
-import http.RequestParameters;
-import utils.OAuthUtils;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.http.HttpRequest;
+import oauth.signpost.http.HttpParameters;
+import oauth.signpost.OAuth;
 
 public class SignatureBaseBuilder {
 
-   private RequestAdapter request;
-   private RequestParameters parameters;
+   private HttpRequest request;
+   private HttpParameters parameters;
 
    /**
     * Initialize the signature base with the http request and oauth header parameters.
@@ -20,7 +20,7 @@ public class SignatureBaseBuilder {
     * @param request the http request
     * @param parameters the oauth parameters
     */
-   public SignatureBaseBuilder(RequestAdapter request, RequestParameters parameters) {
+   public SignatureBaseBuilder(HttpRequest request, HttpParameters parameters) {
       this.request = request;
       this.parameters = parameters;
    }
@@ -29,20 +29,20 @@ public class SignatureBaseBuilder {
     * Construct the signature base string.
     * 
     * @return the signature base string
-    * @throws SigningException if building fails
+    * @throws OAuthMessageSignerException if building fails
     */
-   public String buildBaseString() throws SigningException {
+   public String buildBaseString() throws OAuthMessageSignerException {
       try {
          String normalizedUrl = normalizeUrl();
          String normalizedParams = normalizeParameters();
          StringBuilder base = new StringBuilder();
          base.append(request.getMethod()).append('&');
-         base.append(OAuthUtils.percentEncode(normalizedUrl)).append('&');
-         base.append(OAuthUtils.percentEncode(normalizedParams));
+         base.append(OAuth.percentEncode(normalizedUrl)).append('&');
+         base.append(OAuth.percentEncode(normalizedParams));
 
          return base.toString();
       } catch (Exception e) {
-         throw new SigningException(e);
+         throw new OAuthMessageSignerException(e);
       }
    }
 

@@ -1,10 +1,10 @@
 package store.api;
 
 import com.galratix.games.gson.Gson;
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 import logging.Logger;
 import network.Api.BaseApiResponse;
-import network.HttpMethod;
+import webapi.HttpMethod;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import config.GameSettings;
 import app.login.LoginActivity;
 import app.login.SdkComponent;
 
-import debug.Logger;
+import logging.Logger;
 
 import error.SdkErrorCode;
 

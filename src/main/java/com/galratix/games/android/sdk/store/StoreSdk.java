@@ -13,7 +13,7 @@ import config.GameSettings;
 
 import app.login.SdkComponent;
 
-import debug.Logger;
+import logging.Logger;
 
 import error.SdkNotInitializedException;
 

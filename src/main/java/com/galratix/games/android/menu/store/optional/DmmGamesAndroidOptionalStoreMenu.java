@@ -11,7 +11,7 @@ import config.GameSettings;
 
 import container.ContainerConfig.AgeCategory;
 
-import debug.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 

@@ -1,0 +1,10 @@
+package errors;
+
+/**
+ * A required request parameter is missing.
+ */
+public class MissingParameterException extends ApiUsageException {
+    public MissingParameterException(String message) {
+        super(message);
+    }
+}

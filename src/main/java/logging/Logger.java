@@ -1,0 +1,36 @@
+package logging;
+
+import java.io.PrintStream;
+
+/**
+ * The SDK's log streams: information goes to standard output, errors to standard error (on
+ * Android both reach logcat).
+ */
+public final class Logger {
+    private Logger() {
+    }
+
+    public static PrintStream getInstance() {
+        return System.out;
+    }
+
+    public static PrintStream out() {
+        return System.out;
+    }
+
+    public static PrintStream getWriter() {
+        return System.out;
+    }
+
+    public static PrintStream getInfoStream() {
+        return System.out;
+    }
+
+    public static PrintStream err() {
+        return System.err;
+    }
+
+    public static PrintStream getErrorStream() {
+        return System.err;
+    }
+}

@@ -1,0 +1,14 @@
+package platform;
+
+import api.client.BasePathProvider;
+import api.client.BaseUrlProvider;
+import config.ServerConfig;
+
+/** Gives the platform's REST base path and gadgets proxy URL once an endpoint is set. */
+public interface UrlSource {
+    BasePathProvider getMakeRequestUrls();
+
+    BaseUrlProvider getRestUrls();
+
+    void setUrls(ServerConfig.Endpoint endpoint);
+}

@@ -1,0 +1,6 @@
+package sessionmodel;
+
+/** A platform result that carries one entry. */
+public interface SessionResult {
+    Object getEntry();
+}

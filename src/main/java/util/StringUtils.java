@@ -1,0 +1,11 @@
+package util;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
