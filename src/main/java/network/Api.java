@@ -37,6 +37,11 @@ public final class Api {
             return null;
         }
 
+        /** The client that sends this request. */
+        protected OkHttpClient getClient() {
+            return client;
+        }
+
         protected abstract HttpMethod getMethod();
 
         protected abstract String buildUrl();
@@ -60,7 +65,7 @@ public final class Api {
                     request.header(header.getKey(), header.getValue());
                 }
             }
-            try (Response reply = client.newCall(request.build()).execute()) {
+            try (Response reply = getClient().newCall(request.build()).execute()) {
                 T response = responseClass.getDeclaredConstructor().newInstance();
                 ((BaseApiResponse) response).httpStatus = reply.code();
                 try {

@@ -18,7 +18,7 @@ import app.login.SdkComponent;
 
 import logging.Logger;
 
-import error.SdkErrorCode;
+import errors.SdkErrorCode;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;

@@ -15,7 +15,7 @@ import app.login.SdkComponent;
 
 import logging.Logger;
 
-import error.SdkNotInitializedException;
+import errors.SdkNotInitializedException;
 
 import java.util.List;
 
