@@ -15,7 +15,7 @@ abstract class DMMOpenAPIClient<T : DMMOpenAPIResponse> : APIClient<DMMOpenAPICa
      * Config is read once when the client is built, so later config changes are not seen by this
      * instance.
      */
-    private val config: Config = ConfigService.config
+    private val config: Config = ConfigService.getConfig()
     private val clientId: String = config.clientID
     private val clientSecret: String = config.clientSecret
     protected val redirectUri: String = config.redirectUri

@@ -1,0 +1,5 @@
+package com.galratix.android.lib.auth.api.constant
+
+enum class HttpMethod {
+    POST,
+}

@@ -1,0 +1,3 @@
+package com.galratix.android.lib.auth.model
+
+data class SessionID(val uniqueId: String, val secureId: String)
