@@ -32,6 +32,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import platform.UrlSource;
 import results.ContainerConfig;
+import tracking.SdkLogger;
 
 /**
  * What the launch uses, set up once from the game's settings: the executor, the HTTP client and
@@ -83,15 +84,20 @@ public abstract class SdkComponent {
                 .build();
 
         LoginIntentHelper helper;
+        String authType;
         if (settings.getDevelopmentMode() == DevelopmentMode.SANDBOX || settings.isSandboxEnabled()) {
             helper = new DmmGamesSandboxAuthIntentHelper();
+            authType = "sandbox";
         } else if (settings.isStandaloneAuthEnable()) {
             helper = new DmmGamesStoreOptionalAuthIntentHelper();
+            authType = "standalone";
         } else {
             helper = new DmmGamesStoreAuthIntentHelper();
+            authType = "store";
         }
         helper.initialize(appContext, settings);
         authClient = new AuthClient(helper);
+        SdkLogger.init(settings, authType, deviceId, sdkInfo.getSdkVersion());
         checkResult = runCheck();
     }
 
