@@ -12,8 +12,8 @@ import config.DevelopmentMode;
 import config.Environment;
 import config.GameSettings;
 
-import container.ContainerConfig.AgeCategory;
-import container.ContainerConfig.AgeConfig;
+import results.ContainerConfig.AgeCategory;
+import results.ContainerConfig.AgeConfig;
 
 import menu.Menu.MenuKind;
 
@@ -23,7 +23,7 @@ import storeapp.StoreApp;
 
 import storemenu.StoreMenu;
 
-import thread.ThreadUtil;
+import util.ThreadUtils;
 
 import tracking.SdkEvent;
 import tracking.SdkLogger;
@@ -119,7 +119,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
     protected void openAppUpdate(final Context context) {
         // このメソッドをサブクラスでオーバーライドしてupdate動作をカスタマイズできる
         if (settings.getDevelopmentMode() == DevelopmentMode.SANDBOX) {
-            if (!ThreadUtil.isMainThread()) {
+            if (!ThreadUtils.isMainThread()) {
                 // UIスレッド外から呼ばれた場合はUIスレッドでやり直す
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override

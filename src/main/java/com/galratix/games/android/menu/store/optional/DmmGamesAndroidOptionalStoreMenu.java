@@ -9,9 +9,9 @@ import com.galratix.games.android.sdk.store.optional.DmmGamesUpdateGameActivity;
 
 import config.GameSettings;
 
-import container.ContainerConfig.AgeCategory;
+import results.ContainerConfig.AgeCategory;
 
-import debug.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 
@@ -94,6 +94,7 @@ extends DmmGamesAndroidStoreMenu {
             // 更新画面のクラスを参照できない場合は親の動作に戻る
             int repId = DmmGamesUpdateGameActivity.marker;
             Intent intent = new Intent(context, DmmGamesUpdateGameActivity.class);
+            intent.putExtra("bundleAppId", getSdkSettings().getAppId());
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -1,0 +1,60 @@
+package trackers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import adnetwork.AdNetwork;
+
+import app.config.GameConfig;
+
+import com.galratix.games.gson.Gson;
+
+import config.GameSettings;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tracker.EventTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventTrackerTest {
+    private static GameSettings ids(String json) {
+        return new Gson().fromJson("{\"marketingEventIds\":" + json + "}", GameConfig.class);
+    }
+
+    private static void use(EventTracker tracker, GameSettings settings) {
+        Context app = RuntimeEnvironment.getApplication();
+        tracker.initialize(app, settings);
+        tracker.start(app);
+        tracker.sendEvent("acc");
+        tracker.sendValue("acc", 120.5);
+        tracker.trackPage("https://page.example/");
+    }
+
+    @Test
+    public void eventIdTrackerReportsEachKindWithItsIdsAndTheFirstBootOnce() {
+        AdNetwork.sent();
+        use(new EventIdTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3,4],\"spend\":[5],\"firstBoot\":[6]}"));
+        assertEquals(Arrays.asList("init " + RuntimeEnvironment.getApplication().getPackageName(),
+                "event 6 null", "event 3 null", "event 4 null", "event 2 acc", "event 1 acc",
+                "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
+
+        // a later start is no first boot; no login ids and null entries send nothing
+        use(new EventIdTracker(), ids("{\"signup\":[2,null],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"));
+        assertEquals(Arrays.asList("init " + RuntimeEnvironment.getApplication().getPackageName(),
+                "event 3 null", "event 2 acc", "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
+    }
+
+    @Test
+    public void noOpEventTrackerReportsNothing() {
+        AdNetwork.sent();
+        use(new NoOpEventTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"));
+        assertTrue(AdNetwork.sent().isEmpty());
+    }
+}
