@@ -68,6 +68,12 @@ public final class StoreApiEndpoints implements StandInServer.Endpoint {
         releases.put(appId, body);
     }
 
+    /** Adds the title and file size of an app's release (the update screen shows them). */
+    public void describe(String appId, String title, String fileSize) {
+        releases.get(appId).addProperty("app_title", title);
+        releases.get(appId).addProperty("file_size", fileSize);
+    }
+
     @Override
     public StandInServer.Reply handle(StandInServer.Request request) throws Exception {
         received.add(request);

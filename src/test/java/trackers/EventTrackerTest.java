@@ -40,15 +40,14 @@ public class EventTrackerTest {
     @Test
     public void eventIdTrackerReportsEachKindWithItsIdsAndTheFirstBootOnce() {
         AdNetwork.sent();
+        String init = "init " + RuntimeEnvironment.getApplication().getPackageName();
         use(new EventIdTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3,4],\"spend\":[5],\"firstBoot\":[6]}"));
-        assertEquals(Arrays.asList("init " + RuntimeEnvironment.getApplication().getPackageName(),
-                "event 6 null", "event 3 null", "event 4 null", "event 2 acc", "event 1 acc",
+        assertEquals(Arrays.asList(init, "event 6 null", "event 3 null", "event 4 null", "event 2 acc", "event 1 acc",
                 "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
 
         // a later start is no first boot; no login ids and null entries send nothing
         use(new EventIdTracker(), ids("{\"signup\":[2,null],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"));
-        assertEquals(Arrays.asList("init " + RuntimeEnvironment.getApplication().getPackageName(),
-                "event 3 null", "event 2 acc", "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
+        assertEquals(Arrays.asList(init, "event 3 null", "event 2 acc", "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
     }
 
     @Test

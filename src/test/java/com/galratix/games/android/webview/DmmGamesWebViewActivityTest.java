@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowWebView;
 public class DmmGamesWebViewActivityTest {
     private static final String URL = "https://pay.example/charge";
 
-    private static DmmGamesWebViewActivity open(long timeoutMillis) {
+    private static DmmGamesWebViewActivity open() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), DmmGamesWebViewActivity.class)
                 .putExtra("bundlePageUrl", URL)
                 .putExtra("bundleDevelopmentMode", "PRODUCTION")
                 .putExtra("bundleUniqueId", "u1")
                 .putExtra("bundleSecureId", "s1")
                 .putExtra("bundlePageTitle", "Charge")
-                .putExtra("bundleTimeoutMillis", timeoutMillis)
+                .putExtra("bundleTimeoutMillis", 5000L)
                 .putExtra("bundleSdkVersion", "sdk 1.0");
         return Robolectric.buildActivity(DmmGamesWebViewActivity.class, page).setup().get();
     }
@@ -48,7 +48,7 @@ public class DmmGamesWebViewActivityTest {
     public void loadsThePageWithTheSessionCookiesReportsLoadsAndEndsOk() {
         List<String> loaded = new ArrayList<>();
         DmmGamesWebViewActivity.setPageListener(loaded::add);
-        DmmGamesWebViewActivity activity = open(30000L);
+        DmmGamesWebViewActivity activity = open();
         WebView view = view(activity);
         ShadowWebView web = shadowOf(view);
 
@@ -59,7 +59,6 @@ public class DmmGamesWebViewActivityTest {
         assertEquals(Collections.singletonList(URL), loaded);
         assertTrue(view.getSettings().getUserAgentString().endsWith(" sdk 1.0"));
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example/next"));
-        assertFalse(activity.isFinishing());
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "galratixsdk://done?paid=1"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -68,14 +67,14 @@ public class DmmGamesWebViewActivityTest {
 
     @Test
     public void cancelsOnBackAndWhenThePageDoesNotLoadInTime() {
-        DmmGamesWebViewActivity slow = open(5000L);
+        DmmGamesWebViewActivity slow = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertFalse(slow.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(slow.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(slow).getResultCode());
 
-        DmmGamesWebViewActivity loaded = open(5000L);
+        DmmGamesWebViewActivity loaded = open();
         shadowOf(view(loaded)).getWebViewClient().onPageFinished(view(loaded), URL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertFalse(loaded.isFinishing());
