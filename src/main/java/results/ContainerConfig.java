@@ -1,9 +1,12 @@
 package results;
 
+import config.ServerConfig;
+
 import json.JsonField;
 
 /**
- * The server config for the game: its data holds the age config that decides the menu's pages.
+ * The server config for the game: its data holds the age config that decides the menu's pages,
+ * the platform's endpoint and the profile registration page.
  */
 public class ContainerConfig extends ApiResult {
     @JsonField("data")
@@ -18,8 +21,48 @@ public class ContainerConfig extends ApiResult {
         @JsonField("ageConfig")
         private AgeConfig ageConfig;
 
+        @JsonField("endpoint")
+        private ServerConfig.Endpoint endpoint;
+
+        @JsonField("profilePage")
+        private ProfilePage profilePage;
+
         public AgeConfig getAgeConfig() {
             return ageConfig;
+        }
+
+        public ServerConfig.Endpoint getEndpoint() {
+            return endpoint;
+        }
+
+        public ProfilePage getProfilePage() {
+            return profilePage;
+        }
+    }
+
+    /** The web page where a player without a profile registers one. */
+    public static class ProfilePage {
+        @JsonField("url")
+        private Value url;
+
+        @JsonField("title")
+        private Value title;
+
+        public Value getUrl() {
+            return url;
+        }
+
+        public Value getTitle() {
+            return title;
+        }
+    }
+
+    public static class Value {
+        @JsonField("value")
+        private String value;
+
+        public String getValue() {
+            return value;
         }
     }
 
