@@ -25,7 +25,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
-    /** One endpoint: answers a request. */
+    /** One endpoint: answers a request; a null reply drops the connection unanswered (a server out of reach). */
     public interface Endpoint {
         Reply handle(Request request) throws Exception;
     }
@@ -145,6 +145,10 @@ public final class StandInServer {
                     : endpoint.handle(request);
         } catch (Exception e) {
             reply = Reply.json(500, "{\"error\":\"" + e + "\"}");
+        }
+        if (reply == null) {
+            exchange.close();
+            return;
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);

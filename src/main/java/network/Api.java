@@ -49,7 +49,7 @@ public final class Api {
             return executor.submit(this::call);
         }
 
-        private T call() throws Exception {
+        protected T call() throws Exception {
             byte[] body = getBody();
             Request.Builder request = new Request.Builder().url(buildUrl())
                     .method(getMethod().name(), body == null && getMethod() == HttpMethod.GET ? null

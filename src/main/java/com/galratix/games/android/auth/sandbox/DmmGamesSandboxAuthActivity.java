@@ -139,6 +139,15 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 		editor.commit();
 	}
 	
+	private void showStatus(final int resId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				statusText.setText(resId);
+			}
+		});
+	}
+	
 	private class AuthResultTask implements Runnable {
 
 		private boolean saveLogin;
@@ -166,26 +175,26 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 				LoginResponse result = future.get();
 				
 				if(result.getError() != null) {
-					statusText.setText(Strings.connection_error);
+					showStatus(Strings.connection_error);
 					return;
 				}
 				
 				int httpStatusCode = result.getStatusCode();
 				
 				if((httpStatusCode / 100) != 2) {
-					statusText.setText(Strings.login_failed);
+					showStatus(Strings.login_failed);
 					return;
 				}
 				
 				LoginBody parsedResult = result.getBody();
 				if(!parsedResult.isSuccess()) {
-					statusText.setText(Strings.login_failed);
+					showStatus(Strings.login_failed);
 					return;
 				}
 				
 				SandboxUser userId = parsedResult.getUser();
 				if(userId == null) {					
-					statusText.setText(Strings.login_failed);
+					showStatus(Strings.login_failed);
 					return;
 				}
 

@@ -1,0 +1,7 @@
+package resources;
+
+import com.galratix.games.android.R;
+
+public final class Layouts {
+    public static final int activity_sandbox_auth = R.layout.activity_sandbox_auth;
+}
