@@ -30,6 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import resources.*;
 import standin.*;
+import storeapp.StoreApp;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -233,7 +234,7 @@ public class LoginHelpersTest {
     public void storeAppHelperOpensTheStoreAppLoginAndReadsItsAnswer() throws Exception {
         DmmGamesStoreAuthIntentHelper store = new DmmGamesStoreAuthIntentHelper();
         store.initialize(app, settings("games-1"));
-        ComponentName login = new ComponentName(DmmGamesStoreAuthIntentHelper.STORE_APP_PACKAGE, "store.Login");
+        ComponentName login = new ComponentName(StoreApp.PACKAGE, "store.Login");
         IntentFilter filter = new IntentFilter(DmmGamesStoreAuthIntentHelper.ACTION_LOGIN);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);

@@ -10,15 +10,15 @@ import login.LoginError;
 import login.LoginException;
 import login.LoginIntentHelper;
 import login.LoginResult;
+import storeapp.StoreApp;
 
 /**
  * Logs the player in through the store app, an outside program: its login screen answers with
  * the player's session ids, platform user id and access token in the extras below.
  */
 public class DmmGamesStoreAuthIntentHelper implements LoginIntentHelper {
-	public static final String STORE_APP_PACKAGE = "com.galratix.app.store";
 	/** The action of the store app's login screen. */
-	public static final String ACTION_LOGIN = STORE_APP_PACKAGE + ".LOGIN";
+	public static final String ACTION_LOGIN = StoreApp.PACKAGE + ".LOGIN";
 
 	private static final String authType = "store";
 
@@ -37,7 +37,7 @@ public class DmmGamesStoreAuthIntentHelper implements LoginIntentHelper {
 
 	@Override
 	public Intent createIntent(Context context, Bundle options, boolean isGeneral) {
-		Intent intent = new Intent(ACTION_LOGIN).setPackage(STORE_APP_PACKAGE);
+		Intent intent = new Intent(ACTION_LOGIN).setPackage(StoreApp.PACKAGE);
 		intent.putExtra("isGeneral", isGeneral);
 		return intent;
 	}
