@@ -269,6 +269,7 @@ public final class PlatformEndpoints {
             body.addProperty("paymentId", id);
             body.addProperty("appId", path.get(3));
             body.addProperty("userId", me(path.get(1), caller));
+            // A new order, not paid: nothing here executes a payment (no executedTime).
             body.addProperty("status", 1);
             body.addProperty("transactionUrl", "https://" + host + "/payment/confirm?paymentId=" + id);
             payments.put(id, body);
