@@ -8,45 +8,33 @@ import login.LoginResult;
  * whether a retry may help.
  */
 public class AuthResult {
-    private final String uniqueId;
-    private final String secureId;
-    private final String userId;
-    private final String accessToken;
-    private final String message;
-    private final boolean retryable;
+    private final LoginResult result;
+    private final LoginError error;
 
     public AuthResult(LoginResult result) {
-        uniqueId = result.getUniqueId();
-        secureId = result.getSecureId();
-        userId = result.getUserId();
-        accessToken = result.getAccessToken();
-        message = null;
-        retryable = false;
+        this.result = result;
+        this.error = null;
     }
 
     public AuthResult(LoginError error) {
-        uniqueId = null;
-        secureId = null;
-        userId = null;
-        accessToken = null;
-        message = error.getMessage();
-        retryable = error.isRetry();
+        this.result = null;
+        this.error = error;
     }
 
     public String getUniqueId() {
-        return uniqueId;
+        return result.getUniqueId();
     }
 
     public String getSecureId() {
-        return secureId;
+        return result.getSecureId();
     }
 
     public String getUserId() {
-        return userId;
+        return result.getUserId();
     }
 
     public String getAccessToken() {
-        return accessToken;
+        return result.getAccessToken();
     }
 
     /** None: no login helper gives a token secret (the platform's comes with the user check). */
@@ -55,10 +43,10 @@ public class AuthResult {
     }
 
     public String getMessage() {
-        return message;
+        return error.getMessage();
     }
 
     public boolean isRetryable() {
-        return retryable;
+        return error.isRetry();
     }
 }
