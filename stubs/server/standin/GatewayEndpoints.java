@@ -116,7 +116,7 @@ public final class GatewayEndpoints {
         return success(result);
     }
 
-    private StandInServer.Reply issueSessionId(StandInServer.Request request) {
+    public StandInServer.Reply issueSessionId(StandInServer.Request request) {
         String authorization = request.header("Authorization");
         Grant grant = authorization == null || !authorization.startsWith("Bearer ") ? null
                 : accessTokens.get(authorization.substring(7));

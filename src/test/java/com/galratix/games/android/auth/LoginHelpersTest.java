@@ -188,16 +188,20 @@ public class LoginHelpersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String fresh = sdk.getAccessToken();
         assertNotEquals(expired, fresh);
-        // The same while the token still looks valid here: TOKEN_IS_IN_PERIOD goes on to the session.
+        // The same while the token still looks valid here: TOKEN_IS_IN_PERIOD goes on to the session,
+        // which the token renewed meanwhile (as the gateway answers the first call) then passes.
         TokenPreferences tokens = new TokenPreferences(app);
         tokens.putAccessToken(expired);
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        StandInServer.get().route(GatewayEndpoints.HOST, "/connect/v1/issueSessionId", request -> {
+            sent.add(request.header("Authorization"));
+            tokens.putAccessToken(fresh);
+            return gateway.issueSessionId(request);
+        });
         Intent intent = standalone.createIntent(app, null, true);
         screen = Robolectric.buildActivity(DmmGamesStoreOptionalAuthActivity.class, intent).setup().get();
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(10);
-        }
-        tokens.putAccessToken(fresh);
         await(screen::isFinishing);
+        assertEquals(List.of("Bearer " + expired, "Bearer " + fresh), sent);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(fresh, standalone.parseResult(app, Activity.RESULT_OK, shadowOf(screen).getResultIntent()).getAccessToken());
     }

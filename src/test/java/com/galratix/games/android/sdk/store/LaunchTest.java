@@ -164,7 +164,7 @@ public class LaunchTest {
         assertEquals(DmmGamesSandboxAuthActivity.class.getName(), started().getComponent().getClassName());
         StandInServer.get().route(STORE, "/maintenance", request -> null);
         launch("");
-        started();
+        assertEquals(DmmGamesSandboxAuthActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
