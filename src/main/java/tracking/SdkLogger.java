@@ -14,7 +14,11 @@ import store.api.UsageLog;
  * carrying the SDK info that init gives, off the main thread. Nothing is sent before init.
  */
 public final class SdkLogger {
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "usage log");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static UsageLog.SdkInfo sdkInfo;
 
     private SdkLogger() {
