@@ -222,13 +222,24 @@ public class LoginHelpersTest {
         java.lang.reflect.Field initialized = DmmGamesStoreOptionalAuthIntentHelper.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        standalone.initialize(app, settings("games-2"));
+        // A game whose package is not the SDK's: its redirect still comes back to the login screen.
+        Context game = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.other.game";
+            }
+        };
+        standalone.initialize(game, settings("games-2"));
         Config built = ConfigService.INSTANCE.getConfig();
         standalone.initialize(app, settings("games-3"));
         assertSame(built, ConfigService.INSTANCE.getConfig());
         assertEquals("games-2", built.getClientID());
         assertEquals(DmmGamesStoreOptionalAuthActivity.class.getName(), built.getRedirectActivity());
-        assertEquals(app.getPackageName(), built.getPackageName());
+        assertEquals("com.other.game", built.getPackageName());
+        Intent redirect = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(built.getRedirectUri() + "?code=c"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals("com.galratix.android.lib.auth.AuthActivity",
+                app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
         assertEquals(7000, built.getReadTimeout());
         assertEquals(10000, built.getConnectTimeout());
         assertTrue(built.isDebug() && built.isCacheEnabled());
