@@ -1,19 +1,20 @@
 package session;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 
+import api.client.ApiConfig;
 import oauth.OAuthCredentials;
 import oauth.OAuthRequest;
 import webapi.HttpMethod;
 
 /**
  * Asks the platform for a new session tag (the st parameter of signed requests) for the player
- * with the given unique id. Signed with whatever credentials it is given.
+ * with the given unique id, at /session/id on the platform host of ApiConfig's base URL. Signed
+ * with whatever credentials it is given.
  */
 public class SessionIdRequest extends OAuthRequest<SessionIdResponse> {
-    private static final String URL = "https://platform.app-store.example/session/id";
-
     private final String uniqueId;
 
     public SessionIdRequest(OAuthCredentials credentials, String uniqueId) {
@@ -24,7 +25,8 @@ public class SessionIdRequest extends OAuthRequest<SessionIdResponse> {
     @Override
     protected String buildUrl() {
         try {
-            return URL + "?unique_id=" + URLEncoder.encode(uniqueId == null ? "" : uniqueId, "UTF-8");
+            return URI.create(ApiConfig.getBaseUrl()).resolve("/session/id")
+                    + "?unique_id=" + URLEncoder.encode(uniqueId == null ? "" : uniqueId, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -43,6 +43,10 @@ public class ApiConfig {
         baseUrl = provider.getBaseUrl();
     }
 
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     public static void setDefaultCallbackUrl(String defaultCallbackUrl) {
         ApiConfig.defaultCallbackUrl = defaultCallbackUrl;
     }

@@ -30,7 +30,8 @@ import webapi.HttpMethod;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PlatformApiTest {
-    private static final String HOST = "platform.app-store.example";
+    /** Not the platform host the launch's stand-in config names: the session renewal follows the endpoint. */
+    private static final String HOST = "platform.stg.app-store.example";
     private static final String GAME = "https://" + HOST + "/game";
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private PlatformEndpoints platform;
