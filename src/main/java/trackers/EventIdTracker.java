@@ -13,18 +13,21 @@ import tracker.EventTracker;
 
 /**
  * Sends the event ids of the settings to the ad network: the boot ids at each start and the first
- * boot ids at the first start only, the signup and login ids with the account, the spend ids with
- * the value spent.
+ * boot ids at the first start only, the signup ids at an account's first login and the login ids at
+ * each, the spend ids with the value spent.
  */
 public class EventIdTracker implements EventTracker {
     private static final String PREFS = "event_id_tracker";
     private static final String FIRST_BOOT_SENT = "first_boot_sent";
+    private static final String SIGNUP_SENT = "signup_sent_";
 
     private GameSettings settings;
+    private SharedPreferences prefs;
 
     @Override
     public void initialize(Context context, GameSettings settings) {
         this.settings = settings;
+        this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         AdNetwork.init(context);
     }
 
@@ -40,7 +43,10 @@ public class EventIdTracker implements EventTracker {
 
     @Override
     public void sendEvent(String accountId) {
-        send(settings.getSignupEventIds(), accountId, null);
+        if (!prefs.getBoolean(SIGNUP_SENT + accountId, false)) {
+            send(settings.getSignupEventIds(), accountId, null);
+            prefs.edit().putBoolean(SIGNUP_SENT + accountId, true).apply();
+        }
         send(settings.getLoginEventIds(), accountId, null);
     }
 

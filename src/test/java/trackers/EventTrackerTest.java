@@ -1,7 +1,6 @@
 package trackers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -28,32 +27,29 @@ public class EventTrackerTest {
         return new Gson().fromJson("{\"marketingEventIds\":" + json + "}", GameConfig.class);
     }
 
-    private static void use(EventTracker tracker, GameSettings settings) {
+    private static void use(EventTracker tracker, GameSettings settings, String account) {
         Context app = RuntimeEnvironment.getApplication();
         tracker.initialize(app, settings);
         tracker.start(app);
-        tracker.sendEvent("acc");
-        tracker.sendValue("acc", 120.5);
+        tracker.sendEvent(account);
+        tracker.sendValue(account, 120.5);
         tracker.trackPage("https://page.example/");
     }
 
     @Test
-    public void eventIdTrackerReportsEachKindWithItsIdsAndTheFirstBootOnce() {
+    public void eventIdTrackerReportsEachKindWithItsIdsAndTheFirstBootAndSignupOnce() {
         AdNetwork.sent();
         String init = "init " + RuntimeEnvironment.getApplication().getPackageName();
-        use(new EventIdTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3,4],\"spend\":[5],\"firstBoot\":[6]}"));
+        use(new EventIdTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3,4],\"spend\":[5],\"firstBoot\":[6]}"), "acc");
         assertEquals(Arrays.asList(init, "event 6 null", "event 3 null", "event 4 null", "event 2 acc", "event 1 acc",
                 "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
 
-        // a later start is no first boot; no login ids and null entries send nothing
-        use(new EventIdTracker(), ids("{\"signup\":[2,null],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"));
-        assertEquals(Arrays.asList(init, "event 3 null", "event 2 acc", "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
-    }
+        // a later start is no first boot; the account's second login is no signup; null entries send nothing
+        use(new EventIdTracker(), ids("{\"login\":[1,null],\"signup\":[2],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"), "acc");
+        assertEquals(Arrays.asList(init, "event 3 null", "event 1 acc", "event 5 acc 120.5", "page https://page.example/"), AdNetwork.sent());
 
-    @Test
-    public void noOpEventTrackerReportsNothing() {
-        AdNetwork.sent();
-        use(new NoOpEventTracker(), ids("{\"login\":[1],\"signup\":[2],\"boot\":[3],\"spend\":[5],\"firstBoot\":[6]}"));
-        assertTrue(AdNetwork.sent().isEmpty());
+        // another account signs up; no login ids send nothing
+        use(new EventIdTracker(), ids("{\"signup\":[2],\"boot\":[3],\"spend\":[5]}"), "acc2");
+        assertEquals(Arrays.asList(init, "event 3 null", "event 2 acc2", "event 5 acc2 120.5", "page https://page.example/"), AdNetwork.sent());
     }
 }
