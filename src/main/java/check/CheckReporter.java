@@ -1,5 +1,7 @@
 package check;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 import tracking.SdkEvent;
@@ -14,6 +16,6 @@ public final class CheckReporter {
     }
 
     public static void report(String appId, List<String> failures) {
-        SdkLogger.logEvent(SdkEvent.CHECK, String.join(",", failures));
+        SdkLogger.logEvent(SdkEvent.CHECK, TextUtils.join(",", failures));
     }
 }

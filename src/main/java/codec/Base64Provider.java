@@ -1,6 +1,6 @@
 package codec;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /** Base64 encoding for the OAuth signers. */
 public final class Base64Provider {
@@ -14,6 +14,6 @@ public final class Base64Provider {
     }
 
     public byte[] encode(byte[] bytes) {
-        return Base64.getEncoder().encode(bytes);
+        return Base64.encode(bytes, Base64.NO_WRAP);
     }
 }

@@ -1,5 +1,6 @@
 package com.galratix.android.lib.auth
 
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -31,6 +32,7 @@ internal class AuthActivity : Activity() {
     private var customTabOpened = false
     private var exchanging = false
 
+    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Made again (the screen turned) while the Custom Tab is open.
@@ -41,6 +43,7 @@ internal class AuthActivity : Activity() {
         if (customTabsBrowser == null) {
             setContentView(R.layout.activity_auth)
             val webView = findViewById<DMMWebView>(R.id.web_view)
+            webView.settings.javaScriptEnabled = true
             webView.webViewClient = object : WebViewClient() {
                 @Deprecated("Also called through the WebResourceRequest overload")
                 override fun shouldOverrideUrlLoading(view: WebView, url: String) = onRedirect(Uri.parse(url))
