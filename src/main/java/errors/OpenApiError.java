@@ -3,8 +3,8 @@ package errors;
 import android.content.Context;
 
 /**
- * The sign-in gateway's OpenAPI errors, named as DMMOpenAPIErrorMessage names them. Each means the
- * stored grant is of no use: the tokens are discarded and a new login may help.
+ * The sign-in gateway's OpenAPI errors, named as DMMOpenAPIErrorMessage names them. Each but
+ * E210013 means the stored grant is of no use: the tokens are discarded and a new login may help.
  */
 public enum OpenApiError implements AuthError {
     E210001,

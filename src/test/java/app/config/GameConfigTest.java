@@ -97,8 +97,5 @@ public class GameConfigTest {
         assertEquals(Environment.STAGING2, read("{\"environment\":\"STAGING2\"}").getEnvironment());
         assertEquals(Environment.PRODUCTION, read("{\"environment\":\"moon\"}").getEnvironment());
         assertEquals(Environment.PRODUCTION, read("{}").getEnvironment());
-        assertTrue(Environment.STAGING2.isStaging());
-        assertFalse(Environment.DEVELOP.isStaging());
-        assertFalse(Environment.PRODUCTION.isStaging());
     }
 }

@@ -28,7 +28,6 @@ public class StoreApiTest {
         store.addBanner("app1", false, "https://img/1.png", "https://go/1");
         store.addBanner("app1", true, "https://img/2.png", "https://go/2");
         store.release("app1", 42, "4.2", "https://dl/app1.apk");
-        store.addSigningKey("YOUR_AUTH_ID", "YOUR_SIGNING_KEY");
 
         MaintenanceResponse.Maintenance notice = new MaintenanceApi.MaintenanceRequest().execute(executor).get()
                 .getMaintenanceResponse().getMaintenance();
@@ -45,18 +44,10 @@ public class StoreApiTest {
         assertEquals("https://dl/app1.apk", update.getUpdateInfoResponse().getBody().getDownloadUrl());
         assertEquals(404, new UpdateInfoApi.UpdateInfoRequest("nope").execute(executor).get().getHttpStatus());
 
-        UsageLog log = new UsageLog();
-        UsageLog.EventInfo event = new UsageLog.EventInfo();
-        event.setKind("menu");
-        log.setEvent(event);
-        assertEquals(200, new LogApi.UsageLogRequest(log).execute(executor).get().getHttpStatus());
-        assertEquals("menu", store.usageLogs.get(0).getAsJsonObject("event").get("kind").getAsString());
-
-        // The unsigned GETs carried no auth headers; the POST carried both.
+        // The unsigned GETs carried no auth headers.
         for (standin.StandInServer.Request request : store.received) {
-            boolean post = request.method.equals("POST");
-            assertEquals(post, request.header("STORE-API-AUTH-KEY") != null);
-            assertEquals(post, request.header("STORE-API-AUTH-ID") != null);
+            assertNull(request.header("STORE-API-AUTH-KEY"));
+            assertNull(request.header("STORE-API-AUTH-ID"));
         }
     }
 

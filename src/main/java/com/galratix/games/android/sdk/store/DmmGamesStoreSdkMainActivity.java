@@ -157,7 +157,7 @@ extends LoginActivity {
     protected void onRegisterRequested() {
         final SdkComponent context = getSdkComponent();
         final GameSettings settings = context.getSettings();
-        // A null or false autoRegister uses the normal registration flow.
+        // A null or false isProfileRegisterSkipEnable uses the normal registration flow.
         if (settings == null
          || settings.getIsProfileRegisterSkipEnable() == null
          || !settings.getIsProfileRegisterSkipEnable()) {
