@@ -33,7 +33,6 @@ public class EventIdTracker implements EventTracker {
 
     @Override
     public void start(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (!prefs.getBoolean(FIRST_BOOT_SENT, false)) {
             send(settings.getFirstBootEventIds(), null, null);
             prefs.edit().putBoolean(FIRST_BOOT_SENT, true).apply();
