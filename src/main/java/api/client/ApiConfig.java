@@ -144,18 +144,18 @@ public class ApiConfig {
         }
 
         /**
-         * Joins entries as key=value&key=value and then URL-encodes the whole string once, so '='
-         * and '&' are escaped too. For example, {a=1} gives "a%3D1". The order follows HashMap
-         * iteration, not insertion order.
+         * URL-encodes each key and value, joins them as key=value&key=value and then URL-encodes
+         * the whole string once more, so the target's form data keeps an '&' or '=' inside a value.
+         * For example, {a=1} gives "a%3D1". The order follows HashMap iteration, not insertion order.
          */
         private static String encodeParams(Map<String, String> params) {
             if (params == null) return "";
             StringBuilder builder = new StringBuilder();
 
             for (String key : params.keySet()) {
-                builder.append(key);
+                builder.append(urlEncode(key));
                 builder.append('=');
-                builder.append(params.get(key));
+                builder.append(urlEncode(String.valueOf(params.get(key))));
                 builder.append('&');
             }
             // Drops the trailing '&'. An empty map skips this and yields "".

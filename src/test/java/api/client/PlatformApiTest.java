@@ -123,11 +123,11 @@ public class PlatformApiTest {
         ApiConfig.setSessionTag(platform.issueSessionTag("u1"));
         platform.expireSessionTags();
         ApiConfig.SignedResponse response = new ApiConfig.SignedRequestBuilder().setUrl(GAME)
-                .addHeader("score", "10 pts").build().execute(executor).get();
+                .addHeader("score", "10 pts&rank=1").build().execute(executor).get();
         assertEquals(200, response.getStatusCode());
         JsonObject game = json(response.getResponseData().getBody());
         assertEquals("u1", game.get("viewer").getAsString());
-        assertEquals("10 pts", game.getAsJsonObject("form").get("score").getAsString());
+        assertEquals("{\"score\":\"10 pts&rank=1\"}", game.getAsJsonObject("form").toString());
 
         // No tag for an unknown player: the retry is made once with the old tag, and its 500 is
         // returned with only the raw body kept.
@@ -185,7 +185,7 @@ public class PlatformApiTest {
         String url = new ApiConfig.SignedRequestBuilder().setUrl("https://g/p?q=1").addHeader("k", "v w").setPublicKey("pk")
                 .build().buildUrl();
         assertTrue(url, url.startsWith("https://" + HOST + "/gadgets/makeRequest?url=https%3A%2F%2Fg%2Fp%3Fq%3D1&httpMethod=POST"
-                + "&headers=application%2Fx-www-form-urlencoded&postData=k%3Dv+w&"));
+                + "&headers=application%2Fx-www-form-urlencoded&postData=k%3Dv%2Bw&"));
         assertTrue(url, url.endsWith("&OAUTH_REQUEST_TOKEN=tok&OAUTH_REQUEST_TOKEN_SECRET=sec&OAUTH_SIGNATURE_PUBLICKEY=pk&st=T1"));
         assertTrue(new ApiConfig.SignedRequestBuilder().build().buildUrl().contains("url=&httpMethod=GET&"));
     }

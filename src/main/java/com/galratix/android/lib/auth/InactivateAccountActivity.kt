@@ -1,6 +1,7 @@
 package com.galratix.android.lib.auth
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -171,8 +172,12 @@ internal class InactivateAccountActivity : AppCompatActivity() {
         finish()
     }
 
+    // With no app for the link, the screen stays on its page.
     private fun openExternalUrl(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /**

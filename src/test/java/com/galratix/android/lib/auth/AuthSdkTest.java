@@ -261,6 +261,9 @@ public class AuthSdkTest {
         Intent outside = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://other.example/page", outside.getDataString());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@other.example"));
+        shadowOf(app).checkActivities(false);
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.site-jp.example/a"));
         assertFalse(client.shouldOverrideUrlLoading(web, SETTINGS + "payment"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.site-jp.example/a"));

@@ -207,6 +207,18 @@ public class LoginHelpersTest {
     }
 
     @Test
+    public void standaloneLogoutAfterInitializeForgetsThePlayer() throws Exception {
+        standaloneScreen(code("player-4"));
+        java.lang.reflect.Field sdk = DmmGamesStoreOptionalAuthIntentHelper.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        // As in a new process: the helper is initialized, and no login screen has opened.
+        standalone.initialize(app, settings("games-1"));
+        standalone.logout();
+        assertFalse(new DMMAuthSDK(app).isAuthorized());
+    }
+
+    @Test
     public void standaloneNetworkErrorIsRetryableWithTheNetworkMessage() throws Exception {
         StandInServer.get().route(GatewayEndpoints.HOST, "/connect/v1/token", request -> null);
         Activity screen = standaloneScreen(code("player-3"));

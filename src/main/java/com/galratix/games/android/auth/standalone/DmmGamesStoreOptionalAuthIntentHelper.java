@@ -93,6 +93,7 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
 				DMMAuthSDK.init(buildConfig(context, settings));
 				initialized = true;
 			}
+			sdk = new DMMAuthSDK(context.getApplicationContext());
 		}
 		super.initialize(context, settings);
 	}

@@ -138,6 +138,9 @@ extends LoginActivity {
             requestUserCheck();
         } catch (AuthException ex) {
             ex.printStackTrace();
+            SdkErrorCode error = SdkErrorCode.LOGIN_FAILED;
+            SdkLogger.logError(LogPhase.INITIALIZE, error.getCode());
+            showErrorWithThrowable(error, ex);
         }
     }
 

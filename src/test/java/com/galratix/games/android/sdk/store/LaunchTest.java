@@ -210,6 +210,11 @@ public class LaunchTest {
         shadowOf(launch).receiveResult(started(), Activity.RESULT_CANCELED, null);
         click(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, finished(Activity.RESULT_CANCELED).getIntExtra("errorCode", 0));
+        // An OK result the helper cannot read is a failed login.
+        launch("");
+        shadowOf(launch).receiveResult(started(), Activity.RESULT_OK, null);
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, finished(Activity.RESULT_CANCELED).getIntExtra("errorCode", 0));
 
         sdk.addGame("adult", "ck", "ADULT");
         launch(",\"appId\":\"adult\",\"developmentMode\":\"PRODUCTION\",\"isStandaloneAuthEnable\":true,"
