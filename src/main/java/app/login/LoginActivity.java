@@ -86,7 +86,7 @@ public abstract class LoginActivity extends Activity {
 		}
 	};
 
-	private TermsManager termsManager;
+	private volatile TermsManager termsManager;
 
 	protected abstract void onLoginResult(int resultCode, Intent data);
 
@@ -506,9 +506,11 @@ public abstract class LoginActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// termsManager is null until a LoginTask is built and again after the terms complete.
-		if (this.termsManager != null) {
-			this.termsManager.onConfigurationChanged();
+		// termsManager is null until a LoginTask is built and again after the terms complete,
+		// which may happen on a worker thread: it is read once.
+		TermsManager terms = this.termsManager;
+		if (terms != null) {
+			terms.onConfigurationChanged();
 		}
 	}
 
@@ -532,5 +534,13 @@ public abstract class LoginActivity extends Activity {
 		if (savedInstanceState == null) {
 			checkMaintenance();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending logo or login step does not outlive the screen.
+		handler.removeCallbacks(splashRunnable);
+		handler.removeCallbacks(loginRunnable);
+		super.onDestroy();
 	}
 }

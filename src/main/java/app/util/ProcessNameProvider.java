@@ -43,7 +43,7 @@ public class ProcessNameProvider {
                         Preconditions.checkNotNull(line);
                         // cmdline ends with NUL bytes, and trim strips them.
                         processName = line.trim();
-                    } catch (IOException ignored) {
+                    } catch (IOException | NullPointerException ignored) {
                         // 何もしない
                     } finally {
                         IoUtils.closeQuietly(br);

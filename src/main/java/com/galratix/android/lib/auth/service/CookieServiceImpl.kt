@@ -29,9 +29,8 @@ class CookieServiceImpl(
      * @param domain 設定するドメイン
      */
     private fun restoreFilteredCookies(cookieString: String, domain: String) {
-        // Empty input is skipped, and so is a string with no ";", which holds at most one cookie;
-        // that cookie stays removed.
-        if (cookieString.isEmpty() || !cookieString.contains(";")) {
+        // Empty input is skipped; a string with no ";" holds one cookie, kept like the others.
+        if (cookieString.isEmpty()) {
             return
         }
 

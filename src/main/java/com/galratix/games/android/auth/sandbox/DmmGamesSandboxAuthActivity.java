@@ -210,6 +210,7 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 				
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				showStatus(Strings.connection_error);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -155,7 +155,7 @@ extends SdkComponent {
                                 + "\n\tconsumerSecret = \"" + "********"+"\""
                                 + "\n\tdevelopmentMode = \"" + settings.getDevelopmentMode().name()+"\""
                                 + "\n\tenvironment = \"" + settings.getEnvironment().name()+"\""
-                                + "\n\tgameName = \"" + settings.getGameName()
+                                + "\n\tgameName = \"" + settings.getGameName()+"\""
                                 + "\n\tmainActivityName = \"" + settings.getMainActivityName()+"\""
                                 + "\n\toauthSignaturePublicKey = \"" + settings.getOauthSignaturePublicKey()+"\""
                                 + "\n\twebViewTimeoutMillis = \"" + settings.getWebViewTimeoutMillis()+"\""
