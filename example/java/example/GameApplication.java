@@ -6,7 +6,7 @@ import android.provider.Settings;
 import app.config.GameConfig;
 
 import com.galratix.games.android.sdk.store.StoreSdk;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package register;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

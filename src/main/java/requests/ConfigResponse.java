@@ -1,6 +1,6 @@
 package requests;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import network.Api;
 import okhttp3.ResponseBody;

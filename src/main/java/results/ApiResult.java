@@ -1,6 +1,6 @@
 package results;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The shape of a store server reply: a status, a message, an error code and the data, which each
@@ -12,13 +12,13 @@ public abstract class ApiResult {
         ERROR
     }
 
-    @JsonField("status")
+    @SerializedName("status")
     private Status status;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("errorCode")
+    @SerializedName("errorCode")
     private int errorCode;
 
     public Status getStatus() {

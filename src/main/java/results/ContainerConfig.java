@@ -2,14 +2,14 @@ package results;
 
 import config.ServerConfig;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The server config for the game: its data holds the age config that decides the menu's pages,
  * the platform's endpoint and the profile registration page.
  */
 public class ContainerConfig extends ApiResult {
-    @JsonField("data")
+    @SerializedName("data")
     private ConfigData data;
 
     @Override
@@ -18,13 +18,13 @@ public class ContainerConfig extends ApiResult {
     }
 
     public static class ConfigData {
-        @JsonField("ageConfig")
+        @SerializedName("ageConfig")
         private AgeConfig ageConfig;
 
-        @JsonField("endpoint")
+        @SerializedName("endpoint")
         private ServerConfig.Endpoint endpoint;
 
-        @JsonField("profilePage")
+        @SerializedName("profilePage")
         private ProfilePage profilePage;
 
         public AgeConfig getAgeConfig() {
@@ -42,10 +42,10 @@ public class ContainerConfig extends ApiResult {
 
     /** The web page where a player without a profile registers one. */
     public static class ProfilePage {
-        @JsonField("url")
+        @SerializedName("url")
         private Value url;
 
-        @JsonField("title")
+        @SerializedName("title")
         private Value title;
 
         public Value getUrl() {
@@ -58,7 +58,7 @@ public class ContainerConfig extends ApiResult {
     }
 
     public static class Value {
-        @JsonField("value")
+        @SerializedName("value")
         private String value;
 
         public String getValue() {
@@ -73,16 +73,16 @@ public class ContainerConfig extends ApiResult {
 
     /** The titles, page urls and links of one age category. */
     public static class AgeConfig {
-        @JsonField("category")
+        @SerializedName("category")
         private AgeCategory category;
 
-        @JsonField("titles")
+        @SerializedName("titles")
         private Titles titles;
 
-        @JsonField("urls")
+        @SerializedName("urls")
         private Urls urls;
 
-        @JsonField("links")
+        @SerializedName("links")
         private Links links;
 
         public AgeCategory getCategory() {
@@ -103,13 +103,13 @@ public class ContainerConfig extends ApiResult {
     }
 
     public static class Titles {
-        @JsonField("pointCharge")
+        @SerializedName("pointCharge")
         private String pointChargeTitle;
 
-        @JsonField("settings")
+        @SerializedName("settings")
         private String settingsTitle;
 
-        @JsonField("inquiry")
+        @SerializedName("inquiry")
         private String inquiryTitle;
 
         public String getPointChargeTitle() {
@@ -126,13 +126,13 @@ public class ContainerConfig extends ApiResult {
     }
 
     public static class Urls {
-        @JsonField("pointCharge")
+        @SerializedName("pointCharge")
         private String pointChargeUrl;
 
-        @JsonField("settings")
+        @SerializedName("settings")
         private String settingsUrl;
 
-        @JsonField("inquiry")
+        @SerializedName("inquiry")
         private String inquiryUrl;
 
         public String getPointChargeUrl() {
@@ -149,10 +149,10 @@ public class ContainerConfig extends ApiResult {
     }
 
     public static class Links {
-        @JsonField("community")
+        @SerializedName("community")
         private String communityUrl;
 
-        @JsonField("terms")
+        @SerializedName("terms")
         private String termsUrl;
 
         public String getCommunityUrl() {

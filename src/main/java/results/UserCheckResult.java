@@ -1,10 +1,10 @@
 package results;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /** The user check's reply: when OK, its data is the player's platform user and credentials. */
 public class UserCheckResult extends ApiResult {
-    @JsonField("data")
+    @SerializedName("data")
     private User data;
 
     @Override
@@ -13,16 +13,16 @@ public class UserCheckResult extends ApiResult {
     }
 
     public static class User {
-        @JsonField("userId")
+        @SerializedName("userId")
         private String userId;
 
-        @JsonField("sessionTag")
+        @SerializedName("sessionTag")
         private String sessionTag;
 
-        @JsonField("token")
+        @SerializedName("token")
         private String token;
 
-        @JsonField("tokenSecret")
+        @SerializedName("tokenSecret")
         private String tokenSecret;
 
         public String getUserId() {

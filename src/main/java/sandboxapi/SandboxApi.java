@@ -1,13 +1,13 @@
 package sandboxapi;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import network.Api.BaseApiRequest;
 import network.Api.BaseApiResponse;
 import okhttp3.ResponseBody;
@@ -87,10 +87,10 @@ public class SandboxApi {
         }
 
         public static class LoginBody {
-            @JsonField("success")
+            @SerializedName("success")
             private boolean success;
 
-            @JsonField("user")
+            @SerializedName("user")
             private SandboxUser user;
 
             public boolean isSuccess() {
@@ -102,10 +102,10 @@ public class SandboxApi {
             }
 
             public static class SandboxUser {
-                @JsonField("unique_id")
+                @SerializedName("unique_id")
                 private String uniqueId;
 
-                @JsonField("secure_id")
+                @SerializedName("secure_id")
                 private String secureId;
 
                 public String getUniqueId() {

@@ -1,6 +1,6 @@
 package session;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import okhttp3.ResponseBody;
 import sessionmodel.SessionIdResult;

@@ -1,10 +1,10 @@
 package sessionmodel;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /** The session call's result: {"entry":{"sessionId":"..."}}. */
 public class SessionIdResult implements SessionResult {
-    @JsonField("entry")
+    @SerializedName("entry")
     private Entry entry;
 
     @Override
@@ -13,7 +13,7 @@ public class SessionIdResult implements SessionResult {
     }
 
     public static class Entry {
-        @JsonField("sessionId")
+        @SerializedName("sessionId")
         private String sessionId;
 
         public String getSessionId() {

@@ -8,7 +8,7 @@ import adnetwork.AdNetwork;
 
 import app.config.GameConfig;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import config.GameSettings;
 

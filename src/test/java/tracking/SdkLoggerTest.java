@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.config.GameConfig;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

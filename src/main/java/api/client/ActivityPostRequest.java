@@ -2,7 +2,7 @@ package api.client;
 
 import webapi.HttpMethod;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import validation.RequestValidationException;
 import validation.UnsupportedRequestException;
@@ -57,13 +57,13 @@ public class ActivityPostRequest extends ApiSupport.RequestBase<ActivityResponse
     * chaining.
     */
    public static class ActivityData {
-      @JsonField("mobileUrl")
+      @SerializedName("mobileUrl")
       private String mobileUrl;
-      @JsonField("title")
+      @SerializedName("title")
       private String title;
-      @JsonField("touchUrl")
+      @SerializedName("touchUrl")
       private String touchUrl;
-      @JsonField("url")
+      @SerializedName("url")
       private String url;
 
       public ActivityPostRequest.ActivityData setMobileUrl(String mobileUrl) {

@@ -4,11 +4,11 @@ import api.client.ApiSupport.ApiCall;
 import api.client.ApiSupport.ApiResponse;
 import api.client.ApiSupport.RequestBase;
 import api.client.ApiSupport.RequestBuilder;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import okhttp3.ResponseBody;
 import logging.Logger;
 import oauth.OAuthCredentials;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import session.SessionIdRequest;
 import session.SessionIdResponse;
 import sessionmodel.SessionIdResult;
@@ -350,11 +350,11 @@ public class ApiConfig {
         }
 
         public static class SignedResponseBody {
-            @JsonField("rc")
+            @SerializedName("rc")
             private int statusCode;
-            @JsonField("body")
+            @SerializedName("body")
             private String body;
-            @JsonField("headers")
+            @SerializedName("headers")
             private Map<String, String> headers;
 
             public String getBody() {

@@ -1,8 +1,8 @@
 package api.client;
 
 import auth.OAuthConsumer;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import errors.MissingParameterException;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -42,7 +42,7 @@ public final class ApiSupport {
      * text.
      */
     public static abstract class RequestBase<T extends BaseApi.BaseApiResponse> extends OAuthRequest<T> {
-        private static final Gson gson = new GsonBuilder().d().create();
+        private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
         private final String guid;
         private final Selector selector;

@@ -1,13 +1,13 @@
 package api.client;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class IgnoreListResponse extends ApiSupport.ApiResponse<IgnoreListResponse.IgnoreListResponseBody> {
    public IgnoreListResponse() {
@@ -16,15 +16,15 @@ public class IgnoreListResponse extends ApiSupport.ApiResponse<IgnoreListRespons
 
    public static class IgnoreListResponseBody {
       private static final Gson gson = new Gson();
-      @JsonField("items")
+      @SerializedName("items")
       private List<IgnoreListResponse.IgnoreListResponseBody.IgnoreListEntry> items;
-      @JsonField("itemsPerPage")
+      @SerializedName("itemsPerPage")
       private Integer itemsPerPage;
-      @JsonField("entry")
+      @SerializedName("entry")
       private JsonElement rawEntries;
-      @JsonField("startIndex")
+      @SerializedName("startIndex")
       private Integer startIndex;
-      @JsonField("totalResults")
+      @SerializedName("totalResults")
       private Integer totalResults;
 
       // Converts the raw "entry" element once and caches the result.
@@ -67,9 +67,9 @@ public class IgnoreListResponse extends ApiSupport.ApiResponse<IgnoreListRespons
       }
 
       public static class IgnoreListEntry {
-         @JsonField("id")
+         @SerializedName("id")
          private String id;
-         @JsonField("ignorelistId")
+         @SerializedName("ignorelistId")
          private String ignorelistId;
       }
    }

@@ -1,9 +1,9 @@
 package api.client;
 
 import api.client.ApiSupport.ApiResponse;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import serialization.JsonRaw;
 
 public class InspectionResponse extends ApiResponse<InspectionResponse.InspectionResponseBody> {
@@ -14,7 +14,7 @@ public class InspectionResponse extends ApiResponse<InspectionResponse.Inspectio
 
     public static class InspectionResponseBody {
         private static final Gson gson = new Gson();
-        @JsonField("entry")
+        @SerializedName("entry")
         @JsonRaw
         private JsonElement rawEntries;
 
@@ -22,21 +22,21 @@ public class InspectionResponse extends ApiResponse<InspectionResponse.Inspectio
          * Shape of one inspected text. Requests reuse this type for their body, filling only data.
          */
         public static class InspectionEntry {
-            @JsonField("data")
+            @SerializedName("data")
             private String data;
-            @JsonField("status")
+            @SerializedName("status")
             private String status;
-            @JsonField("authorId")
+            @SerializedName("authorId")
             private String authorId;
-            @JsonField("appId")
+            @SerializedName("appId")
             private String appId;
-            @JsonField("mtime")
+            @SerializedName("mtime")
             private String mtime;
-            @JsonField("ctime")
+            @SerializedName("ctime")
             private String ctime;
-            @JsonField("ownerId")
+            @SerializedName("ownerId")
             private String ownerId;
-            @JsonField("textId")
+            @SerializedName("textId")
             private String textId;
 
             /**

@@ -2,7 +2,7 @@ package api.client;
 
 import api.client.ApiSupport.RequestBase;
 import errors.MissingParameterException;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import webapi.HttpMethod;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,11 +47,11 @@ public class MessageRequest extends RequestBase<MessageResponse> {
     }
 
     public static class MessageBody {
-        @JsonField("recipients")
+        @SerializedName("recipients")
         private List<String> recipients;
-        @JsonField("title")
+        @SerializedName("title")
         private String title;
-        @JsonField("body")
+        @SerializedName("body")
         private String body;
         /**
          * The locks are transient, which keeps them out of the serialized body.

@@ -3,7 +3,7 @@ package api.client;
 import api.client.ApiSupport.RequestBase;
 import errors.MissingParameterException;
 import errors.TokenRequiredException;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import webapi.HttpMethod;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,13 +59,13 @@ public class PaymentRequest extends RequestBase<PaymentResponse> {
     }
 
     public static class PaymentData {
-        @JsonField("paymentItems")
+        @SerializedName("paymentItems")
         private List<Object> paymentItems;
-        @JsonField("callbackUrl")
+        @SerializedName("callbackUrl")
         private String callbackUrl;
-        @JsonField("message")
+        @SerializedName("message")
         private String message;
-        @JsonField("finishPageUrl")
+        @SerializedName("finishPageUrl")
         private String finishPageUrl;
 
         {

@@ -1,7 +1,7 @@
 package api.client;
 
 import api.client.ApiSupport.ApiResponse;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,29 +21,29 @@ public class PaymentResponse extends ApiResponse<PaymentResponse.PaymentResponse
     }
 
     public static class PaymentResponseBody {
-        @JsonField("message")
+        @SerializedName("message")
         private String message;
-        @JsonField("userId")
+        @SerializedName("userId")
         private String userId;
-        @JsonField("transactionUrl")
+        @SerializedName("transactionUrl")
         private String transactionUrl;
-        @JsonField("orderedTime")
+        @SerializedName("orderedTime")
         private String orderedTime;
-        @JsonField("paymentItems")
+        @SerializedName("paymentItems")
         private List<Object> paymentItems;
         /**
          * This field uses the same type, so the payment fields sit one level down. The outer
          * object's own fields may stay unset.
          */
-        @JsonField("entry")
+        @SerializedName("entry")
         private PaymentResponseBody entry;
-        @JsonField("paymentId")
+        @SerializedName("paymentId")
         private String paymentId;
-        @JsonField("executedTime")
+        @SerializedName("executedTime")
         private String executedTime;
-        @JsonField("appId")
+        @SerializedName("appId")
         private String appId;
-        @JsonField("status")
+        @SerializedName("status")
         private int status;
         {
             paymentItems = new ArrayList<>();

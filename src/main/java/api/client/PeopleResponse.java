@@ -1,6 +1,6 @@
 package api.client;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PeopleResponse extends ApiSupport.ApiResponse<PeopleResponse.PeopleResponseBody> {
    public PeopleResponse() {
@@ -16,15 +16,15 @@ public class PeopleResponse extends ApiSupport.ApiResponse<PeopleResponse.People
    }
 
    public static class PeopleResponseBody {
-      @JsonField("items")
+      @SerializedName("items")
       private List<PeopleResponse.PeopleResponseBody.Person> items;
-      @JsonField("itemsPerPage")
+      @SerializedName("itemsPerPage")
       private Integer itemsPerPage;
-      @JsonField("entry")
+      @SerializedName("entry")
       private JsonElement rawEntries;
-      @JsonField("startIndex")
+      @SerializedName("startIndex")
       private Integer startIndex;
-      @JsonField("totalResults")
+      @SerializedName("totalResults")
       private Integer totalResults;
 
       // Converts the raw "entry" element once and caches the result.
@@ -68,48 +68,48 @@ public class PeopleResponse extends ApiSupport.ApiResponse<PeopleResponse.People
       }
 
       public static class Person {
-         @JsonField("aboutMe")
+         @SerializedName("aboutMe")
          private String aboutMe;
-         @JsonField("addresses")
+         @SerializedName("addresses")
          private PeopleResponse.PeopleResponseBody.PersonAddresses addresses;
-         @JsonField("age")
+         @SerializedName("age")
          private JsonPrimitive age;
-         @JsonField("birthday")
+         @SerializedName("birthday")
          private String birthday;
-         @JsonField("bloodType")
+         @SerializedName("bloodType")
          private String bloodType;
-         @JsonField("channel_user_id")
+         @SerializedName("channel_user_id")
          private String channelUserId;
-         @JsonField("client_user_id")
+         @SerializedName("client_user_id")
          private String clientUserId;
-         @JsonField("displayName")
+         @SerializedName("displayName")
          private String displayName;
-         @JsonField("gender")
+         @SerializedName("gender")
          private String gender;
-         @JsonField("grade")
+         @SerializedName("grade")
          private String grade;
-         @JsonField("hasApp")
+         @SerializedName("hasApp")
          private Boolean hasApp;
-         @JsonField("id")
+         @SerializedName("id")
          private String id;
-         @JsonField("nickname")
+         @SerializedName("nickname")
          private String nickname;
-         @JsonField("profileUrl")
+         @SerializedName("profileUrl")
          private String profileUrl;
-         @JsonField("thumbnailUrl")
+         @SerializedName("thumbnailUrl")
          private String thumbnailUrl;
-         @JsonField("thumbnailUrlHuge")
+         @SerializedName("thumbnailUrlHuge")
          private String thumbnailUrlHuge;
-         @JsonField("thumbnailUrlLarge")
+         @SerializedName("thumbnailUrlLarge")
          private String thumbnailUrlLarge;
-         @JsonField("thumbnailUrlSmall")
+         @SerializedName("thumbnailUrlSmall")
          private String thumbnailUrlSmall;
-         @JsonField("userType")
+         @SerializedName("userType")
          private String userType;
       }
 
       public static class PersonAddresses {
-         @JsonField("formatted")
+         @SerializedName("formatted")
          private String formatted;
       }
    }

@@ -2,7 +2,7 @@ package api.client;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ThumbnailResponse extends ApiSupport.ApiResponse<ThumbnailResponse.ThumbnailResponseBody> {
    public ThumbnailResponse() {
@@ -13,7 +13,7 @@ public class ThumbnailResponse extends ApiSupport.ApiResponse<ThumbnailResponse.
       /**
        * Holds the contents of the "entry" key as untyped objects, without conversion.
        */
-      @JsonField("entry")
+      @SerializedName("entry")
       private List<Object> items;
    }
 }

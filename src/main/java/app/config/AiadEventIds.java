@@ -3,7 +3,7 @@ package app.config;
 import java.util.List;
 
 import app.event.EventIdSource;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Event id lists for the "login", "signup", "boot", "spend" and "firstBoot" keys. Each getter
@@ -11,15 +11,15 @@ import json.JsonField;
  */
 public class AiadEventIds implements EventIdSource {
 
-    @JsonField("login")
+    @SerializedName("login")
     private List<Long> loginEventIds;
-    @JsonField("signup")
+    @SerializedName("signup")
     private List<Long> signupEventIds;
-    @JsonField("boot")
+    @SerializedName("boot")
     private List<Long> bootEventIds;
-    @JsonField("spend")
+    @SerializedName("spend")
     private List<Long> spendEventIds;
-    @JsonField("firstBoot")
+    @SerializedName("firstBoot")
     private List<Long> firstBootEventIds;
 
     @Override

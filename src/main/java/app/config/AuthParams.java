@@ -1,6 +1,6 @@
 package app.config;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values from the "authParams" JSON object. Every field is boxed, so any field that is never set
@@ -8,27 +8,27 @@ import json.JsonField;
  * zero.
  */
 public class AuthParams {
-    @JsonField("clientSecret")
+    @SerializedName("clientSecret")
     private String clientSecret;
 
-    @JsonField("redirectUri")
+    @SerializedName("redirectUri")
     private String redirectUri;
 
-    @JsonField("secretKey")
+    @SerializedName("secretKey")
     private String secretKey;
-    @JsonField("isIgnoreSSL")
+    @SerializedName("isIgnoreSSL")
     private Boolean isIgnoreSSL;
 
-    @JsonField("enableExtendTokenAutomatically")
+    @SerializedName("enableExtendTokenAutomatically")
     private Boolean enableExtendTokenAutomatically;
 
-    @JsonField("clientId")
+    @SerializedName("clientId")
     private String clientId;
 
-    @JsonField("readTimeoutMillis")
+    @SerializedName("readTimeoutMillis")
     private Integer readTimeoutMillis;
 
-    @JsonField("connectionTimeoutMillis")
+    @SerializedName("connectionTimeoutMillis")
     private Integer connectionTimeoutMillis;
 
     public String getClientId() {

@@ -1,11 +1,11 @@
 package app.config;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import config.DevelopmentMode;
 import config.Environment;
 import config.GameSettings;
@@ -17,62 +17,62 @@ import config.GameSettings;
 public class GameConfig implements GameSettings {
     private static final Gson gson = new Gson();
 
-    @JsonField("authParams")
+    @SerializedName("authParams")
     private AuthParams authParams;
 
-    @JsonField("marketingEventIds")
+    @SerializedName("marketingEventIds")
     private AiadEventIds aiadEventIds;
 
-    @JsonField("environment")
+    @SerializedName("environment")
     private String environment;
 
-    @JsonField("developmentMode")
+    @SerializedName("developmentMode")
     private String developmentMode;
 
-    @JsonField("appId")
+    @SerializedName("appId")
     private String appId;
 
-    @JsonField("gameName")
+    @SerializedName("gameName")
     private String gameName;
 
-    @JsonField("consumerKey")
+    @SerializedName("consumerKey")
     private String consumerKey;
 
-    @JsonField("consumerSecret")
+    @SerializedName("consumerSecret")
     private String consumerSecret;
 
-    @JsonField("sdkVersion")
+    @SerializedName("sdkVersion")
     private String sdkVersion;
 
     /**
      * These are primitives, so an unset value reads as false. isProfileRegisterSkipEnable is boxed
      * and stays null instead.
      */
-    @JsonField("isSkipMaintenanceApi")
+    @SerializedName("isSkipMaintenanceApi")
     private boolean isSkipMaintenanceApi;
 
-    @JsonField("isStandaloneAuthEnable")
+    @SerializedName("isStandaloneAuthEnable")
     private boolean isStandaloneAuthEnable;
 
-    @JsonField("isProfileRegisterSkipEnable")
+    @SerializedName("isProfileRegisterSkipEnable")
     private Boolean isProfileRegisterSkipEnable;
 
-    @JsonField("oauthSignaturePublicKey")
+    @SerializedName("oauthSignaturePublicKey")
     private String oauthSignaturePublicKey;
 
-    @JsonField("webViewTimeoutMillis")
+    @SerializedName("webViewTimeoutMillis")
     private Long webViewTimeoutMillis;
 
-    @JsonField("mainActivityName")
+    @SerializedName("mainActivityName")
     private String mainActivityName;
 
-    @JsonField("isSandboxEnabled")
+    @SerializedName("isSandboxEnabled")
     private boolean isSandboxEnabled;
 
-    @JsonField("cacheEnabled")
+    @SerializedName("cacheEnabled")
     private Boolean cacheEnabled;
 
-    @JsonField("debugEnabled")
+    @SerializedName("debugEnabled")
     private Boolean debugEnabled;
 
     @Override

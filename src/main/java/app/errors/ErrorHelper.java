@@ -2,15 +2,15 @@ package app.errors;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import intrinsics.NullChecks;
-import reflect.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 public final class ErrorHelper {
 
-   private static final ConcurrentHashMap<ClassReference<?>, Object> cache = new ConcurrentHashMap<ClassReference<?>, Object>();
+   private static final ConcurrentHashMap<KClass<?>, Object> cache = new ConcurrentHashMap<KClass<?>, Object>();
 
    public static final Void fail(String message) {
-      NullChecks.checkNotNull(message, "message");
+      Intrinsics.checkNotNullParameter(message, "message");
       throw new IllegalStateException(message.toString());
    }
 

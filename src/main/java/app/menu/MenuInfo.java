@@ -1,10 +1,10 @@
 package app.menu;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import menu.Menu;
 
 public class MenuInfo {
-    @JsonField("menuKind")
+    @SerializedName("menuKind")
     private String menuKind;
 
     /**

@@ -1,27 +1,27 @@
 package store.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BannerList {
-    @JsonField("banners")
+    @SerializedName("banners")
     private List<Banner> banners;
 
     /**
      * One banner entry. order is a primitive int, so it is 0 when not set.
      */
     public static class Banner {
-        @JsonField("image_url")
+        @SerializedName("image_url")
         private String imageUrl;
 
-        @JsonField("log_id")
+        @SerializedName("log_id")
         private String logId;
 
-        @JsonField("order")
+        @SerializedName("order")
         private int order;
 
-        @JsonField("url")
+        @SerializedName("url")
         private String url;
 
         public String getImageUrl() {

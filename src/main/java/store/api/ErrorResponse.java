@@ -1,9 +1,9 @@
 package store.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorResponse {
-    @JsonField("error")
+    @SerializedName("error")
     private ErrorDetail error;
 
     public ErrorDetail getError() {
@@ -15,10 +15,10 @@ public class ErrorResponse {
      */
     public static class ErrorDetail {
 
-        @JsonField("code")
+        @SerializedName("code")
         private int code;
 
-        @JsonField("message")
+        @SerializedName("message")
         private String message;
 
         public int getCode() {

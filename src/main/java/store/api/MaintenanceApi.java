@@ -1,6 +1,6 @@
 package store.api;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import okhttp3.ResponseBody;
 import logging.Logger;
 import network.Api.BaseApiResponse;

@@ -1,19 +1,19 @@
 package store.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the maintenance notice with its title and description.
  */
 public class MaintenanceResponse {
-    @JsonField("maintenance")
+    @SerializedName("maintenance")
     private Maintenance maintenance;
 
     public static class Maintenance {
-        @JsonField("description")
+        @SerializedName("description")
         private String description;
 
-        @JsonField("title")
+        @SerializedName("title")
         private String title;
 
         public String getDescription() {

@@ -1,6 +1,6 @@
 package store.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import logging.Logger;
 
 import java.util.List;
@@ -9,65 +9,65 @@ import java.util.List;
  * Top-level status, body and errors. Only body has a getter.
  */
 public class UpdateInfoResponse {
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("body")
+    @SerializedName("body")
     private UpdateInfo body;
 
     /**
      * Maps "errors" as a single object here, while UpdateInfo maps the same key as a list.
      */
-    @JsonField("errors")
+    @SerializedName("errors")
     private UpdateError error;
 
     public static class UpdateInfo {
-        @JsonField("status")
+        @SerializedName("status")
         private String status;
 
-        @JsonField("app_id")
+        @SerializedName("app_id")
         private String appId;
 
-        @JsonField("app_title")
+        @SerializedName("app_title")
         private String appTitle;
 
         /**
          * The version code arrives as a string. getVersionCodeAsInt gives the numeric form.
          */
-        @JsonField("app_version_code")
+        @SerializedName("app_version_code")
         private String appVersionCode;
 
-        @JsonField("app_version_name")
+        @SerializedName("app_version_name")
         private String appVersionName;
 
-        @JsonField("download_url")
+        @SerializedName("download_url")
         private String downloadUrl;
 
         /**
          * The JSON key is down_summary_url, not download_summary_url.
          */
-        @JsonField("down_summary_url")
+        @SerializedName("down_summary_url")
         private String downloadSummaryUrl;
 
         /**
          * The file size is kept as the raw string from the response.
          */
-        @JsonField("file_size")
+        @SerializedName("file_size")
         private String fileSize;
 
-        @JsonField("package_name")
+        @SerializedName("package_name")
         private String packageName;
 
-        @JsonField("package_src")
+        @SerializedName("package_src")
         private String packageUrl;
 
-        @JsonField("thumbnail")
+        @SerializedName("thumbnail")
         private String thumbnailUrl;
 
-        @JsonField("update_date")
+        @SerializedName("update_date")
         private String updateDate;
 
-        @JsonField("errors")
+        @SerializedName("errors")
         private List<UpdateError> errors;
 
         public String getAppId() {
@@ -120,10 +120,10 @@ public class UpdateInfoResponse {
     }
 
     public static class UpdateError {
-        @JsonField("code")
+        @SerializedName("code")
         private String code;
 
-        @JsonField("reason")
+        @SerializedName("reason")
         private String reason;
     }
 

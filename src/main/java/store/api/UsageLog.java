@@ -1,38 +1,38 @@
 package store.api;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload for UsageLogRequest. Each section is set through its own setter.
  */
 public class UsageLog {
-    @JsonField("error")
+    @SerializedName("error")
     private ErrorInfo error;
 
-    @JsonField("event")
+    @SerializedName("event")
     private EventInfo event;
 
-    @JsonField("sdk_info")
+    @SerializedName("sdk_info")
     private SdkInfo sdkInfo;
 
     public static class ErrorInfo {
-        @JsonField("error_number")
+        @SerializedName("error_number")
         private String errorNumber;
 
         /**
          * The error number and HTTP status are sent as strings, not numbers.
          */
-        @JsonField("http_status")
+        @SerializedName("http_status")
         private String httpStatus;
 
-        @JsonField("kind")
+        @SerializedName("kind")
         private String kind;
 
         /**
          * raw_json is a string field, so any JSON placed here is sent as an escaped string, not a
          * nested object.
          */
-        @JsonField("raw_json")
+        @SerializedName("raw_json")
         private String rawJson;
 
         public void setErrorNumber(String errorNumber) {
@@ -53,10 +53,10 @@ public class UsageLog {
     }
 
     public static class EventInfo {
-        @JsonField("kind")
+        @SerializedName("kind")
         private String kind;
 
-        @JsonField("name")
+        @SerializedName("name")
         private String name;
 
         public void setKind(String kind) {
@@ -69,46 +69,46 @@ public class UsageLog {
     }
 
     public static class SdkInfo {
-        @JsonField("app_id")
+        @SerializedName("app_id")
         private String appId;
 
-        @JsonField("auth_type")
+        @SerializedName("auth_type")
         private String authType;
 
-        @JsonField("consumer_key")
+        @SerializedName("consumer_key")
         private String consumerKey;
 
-        @JsonField("environment")
+        @SerializedName("environment")
         private String environment;
 
         /**
          * Primitive boolean, so it is false unless set.
          */
-        @JsonField("is_sandbox")
+        @SerializedName("is_sandbox")
         private boolean isSandbox;
 
-        @JsonField("play_device")
+        @SerializedName("play_device")
         private String playDevice;
 
-        @JsonField("type")
+        @SerializedName("type")
         private String type;
 
         /**
          * Boxed Boolean, so unlike isSandbox it can stay null when not set.
          */
-        @JsonField("use_standalone_auth")
+        @SerializedName("use_standalone_auth")
         private Boolean useStandaloneAuth;
 
         /**
          * The field userId maps to the JSON key user_uuid.
          */
-        @JsonField("user_uuid")
+        @SerializedName("user_uuid")
         private String userId;
 
         /**
          * The field version is sent under the key ver.
          */
-        @JsonField("ver")
+        @SerializedName("ver")
         private String version;
 
         public void setAppId(String appId) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 

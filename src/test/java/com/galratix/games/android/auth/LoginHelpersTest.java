@@ -17,7 +17,7 @@ import com.galratix.android.lib.auth.service.ConfigService;
 import com.galratix.games.android.auth.sandbox.*;
 import com.galratix.games.android.auth.standalone.*;
 import com.galratix.games.android.auth.store.DmmGamesStoreAuthIntentHelper;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import login.*;

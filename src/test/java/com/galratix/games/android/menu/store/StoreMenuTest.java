@@ -18,7 +18,7 @@ import app.menu.MenuInfo;
 import com.galratix.games.android.menu.store.optional.DmmGamesAndroidOptionalStoreMenu;
 import com.galratix.games.android.sdk.store.optional.DmmGamesUpdateGameActivity;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import menu.Menu.MenuKind;
 import menures.MenuStrings;

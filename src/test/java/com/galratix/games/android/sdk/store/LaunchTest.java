@@ -15,7 +15,7 @@ import app.config.GameConfig;
 import com.galratix.games.android.R;
 import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import errors.SdkNotInitializedException;
 import java.lang.reflect.Field;
 import java.time.Duration;
