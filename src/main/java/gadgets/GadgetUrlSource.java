@@ -10,11 +10,11 @@ import platform.UrlSource;
 public abstract class GadgetUrlSource implements UrlSource {
    private GadgetUrlSource.GadgetUrls urls;
 
-   public synchronized BasePathProvider getMakeRequestUrls() {
+   public synchronized BasePathProvider getRestUrls() {
       return this.urls;
    }
 
-   public synchronized BaseUrlProvider getRestUrls() {
+   public synchronized BaseUrlProvider getMakeRequestUrls() {
       return this.urls;
    }
 

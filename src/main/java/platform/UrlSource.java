@@ -6,9 +6,9 @@ import config.ServerConfig;
 
 /** Gives the platform's REST base path and gadgets proxy URL once an endpoint is set. */
 public interface UrlSource {
-    BasePathProvider getMakeRequestUrls();
+    BasePathProvider getRestUrls();
 
-    BaseUrlProvider getRestUrls();
+    BaseUrlProvider getMakeRequestUrls();
 
     void setUrls(ServerConfig.Endpoint endpoint);
 }

@@ -3,11 +3,10 @@ package sessionmodel;
 import com.google.gson.annotations.SerializedName;
 
 /** The session call's result: {"entry":{"sessionId":"..."}}. */
-public class SessionIdResult implements SessionResult {
+public class SessionIdResult {
     @SerializedName("entry")
     private Entry entry;
 
-    @Override
     public Entry getEntry() {
         return entry;
     }

@@ -10,10 +10,7 @@ import logging.Logger;
 import oauth.OAuthCredentials;
 import com.google.gson.annotations.SerializedName;
 import session.SessionIdRequest;
-import session.SessionIdResponse;
 import sessionmodel.SessionIdResult;
-import sessionmodel.SessionResult;
-import webapi.BaseApi;
 import webapi.HttpMethod;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,10 +26,10 @@ import java.util.concurrent.Executors;
 public class ApiConfig {
 
     private static String baseUrl;
-    private static String serverUrl;
+    private static String uniqueId;
 
     private static String sessionTag;
-    private static String defaultCallbackUrl;
+    private static String defaultPublicKey;
 
     private static final Object lock = new Object();
 
@@ -47,16 +44,16 @@ public class ApiConfig {
         return baseUrl;
     }
 
-    public static void setDefaultCallbackUrl(String defaultCallbackUrl) {
-        ApiConfig.defaultCallbackUrl = defaultCallbackUrl;
+    public static void setDefaultPublicKey(String defaultPublicKey) {
+        ApiConfig.defaultPublicKey = defaultPublicKey;
     }
 
     public static void setSessionTag(String sessionTag) {
         ApiConfig.sessionTag = sessionTag;
     }
 
-    public static void setServerUrl(String serverUrl) {
-        ApiConfig.serverUrl = serverUrl;
+    public static void setUniqueId(String uniqueId) {
+        ApiConfig.uniqueId = uniqueId;
     }
 
     /**
@@ -78,19 +75,19 @@ public class ApiConfig {
                     SignedResponse response = super.call();
                     if (response.getStatusCode() == 500) {
                         // Fetch a fresh session tag without the user token, then retry once
-                        OAuthCredentials tokenRequest = getSigner().copy();
-                        tokenRequest.setTokenWithSecret(null, null);
-                        BaseApi.BaseApiRequest sessionIdRequest = new SessionIdRequest(tokenRequest, serverUrl);
+                        OAuthCredentials credentials = getSigner().copy();
+                        credentials.setTokenWithSecret(null, null);
+                        SessionIdRequest sessionIdRequest = new SessionIdRequest(credentials, uniqueId);
                         // The executor is created only on the 500 path. The finally block shuts it
                         // down on every exit, including the early return.
                         service = Executors.newSingleThreadExecutor();
 
                         try {
                             // Blocks until the session request finishes.
-                            SessionResult sessionIdResponse = (SessionIdResult) ((SessionIdResponse) sessionIdRequest.execute(service).get()).getResult();
+                            SessionIdResult sessionIdResult = sessionIdRequest.execute(service).get().getResult();
                             // With no entry, the old tag stays and the retry still goes ahead.
-                            if (sessionIdResponse != null && sessionIdResponse.getEntry() != null) {
-                                ApiConfig.setSessionTag(((SessionIdResult.Entry) sessionIdResponse.getEntry()).getSessionId());
+                            if (sessionIdResult != null && sessionIdResult.getEntry() != null) {
+                                ApiConfig.setSessionTag(sessionIdResult.getEntry().getSessionId());
                             }
                         } catch (Throwable t) {
                             // If the refresh fails, the original 500 response is returned with the
@@ -118,15 +115,15 @@ public class ApiConfig {
     public static class SignedRequest extends RequestBase<SignedResponse> {
 
         private final String publicKey;
-        private final Map<String, String> headers;
+        private final Map<String, String> formData;
         private final String url;
 
         public SignedRequest(SignedRequestBuilder builder) {
             super(SignedResponse.class, builder);
             this.publicKey = builder.publicKey;
             this.url = builder.url;
-            // Copied, so headers added to the builder after build() do not change this request.
-            this.headers = new HashMap<String, String>(builder.headers);
+            // Copied, so fields added to the builder after build() do not change this request.
+            this.formData = new HashMap<String, String>(builder.formData);
         }
 
         /**
@@ -185,15 +182,14 @@ public class ApiConfig {
             builder.append(urlEncode(url));
 
             builder.append("&httpMethod=");
-            // The headers map doubles as the target's form data. Any entry makes the target call
-            // POST, and none makes it GET.
-            builder.append(headers.size() != 0 ? "POST" : "GET");
+            // Any form field makes the target call POST, and none makes it GET.
+            builder.append(formData.size() != 0 ? "POST" : "GET");
 
             builder.append("&headers=");
             builder.append(urlEncode("application/x-www-form-urlencoded"));
 
             builder.append("&postData=");
-            builder.append(encodeParams(headers));
+            builder.append(encodeParams(formData));
 
             builder.append("&authz=");
             builder.append("signed");
@@ -229,7 +225,7 @@ public class ApiConfig {
             builder.append("&OAUTH_REQUEST_TOKEN_SECRET=");
             builder.append(urlEncode(consumer.getTokenSecret()));
 
-            // Defaults to defaultCallbackUrl, taken when the builder was created. The parameter is
+            // Defaults to defaultPublicKey, taken when the builder was created. The parameter is
             // omitted only when it is null.
             if (publicKey != null) {
                 builder.append("&OAUTH_SIGNATURE_PUBLICKEY=");
@@ -260,18 +256,18 @@ public class ApiConfig {
     public static class SignedRequestBuilder extends RequestBuilder<SignedRequest, SignedRequestBuilder> {
         private String publicKey;
         private String url;
-        private Map<String, String> headers = new HashMap<String, String>();
+        private Map<String, String> formData = new HashMap<String, String>();
 
         {
-            // Captures defaultCallbackUrl when the builder is created. Changing it later does not
+            // Captures defaultPublicKey when the builder is created. Changing it later does not
             // affect existing builders.
-            publicKey = ApiConfig.defaultCallbackUrl;
+            publicKey = ApiConfig.defaultPublicKey;
         }
 
         public SignedRequestBuilder addHeader(String key, String value) {
             // Null keys are dropped silently. A repeated key replaces the earlier value.
             if (key == null) return this;
-            headers.put(key, value);
+            formData.put(key, value);
             return this;
         }
 
@@ -296,9 +292,9 @@ public class ApiConfig {
      * parsed data rather than the parent's.
      */
     public static class SignedResponse extends ApiResponse<SignedResponse.SignedResponseBody> {
-        private static final Gson gson2 = new Gson();
+        private static final Gson gson = new Gson();
         private SignedResponseBody responseData;
-        private String rawBody2;
+        private String rawBody;
 
         public SignedResponse() {
             super(SignedResponseBody.class);
@@ -311,38 +307,38 @@ public class ApiConfig {
 
         @Override
         protected void parseBody(ResponseBody responseBody) throws Throwable {
-            rawBody2 = responseBody.string();
-            Logger.getInstance().println("RAW BODY : " + rawBody2);
+            rawBody = responseBody.string();
+            Logger.getInstance().println("RAW BODY : " + rawBody);
 
             // Only status 200 is parsed. For other statuses responseData stays null, while the raw
             // body is still kept.
             if (getStatusCode() != 200) return;
 
             // The payload is the second '{' onwards, without the trailing character of the wrapper
-            int bodyStartIndex = rawBody2.indexOf('{');
+            int bodyStartIndex = rawBody.indexOf('{');
 
             if (bodyStartIndex < 0) return;
 
             // For example, in {"x":{"rc":200}} the first '{' is at 0 and the second at 5. The
             // substring from 5 is {"rc":200}}, and dropping the last character leaves {"rc":200}.
-            bodyStartIndex = rawBody2.indexOf('{', bodyStartIndex + 1);
+            bodyStartIndex = rawBody.indexOf('{', bodyStartIndex + 1);
 
             if (bodyStartIndex < 0) return;
 
-            String parse = rawBody2.substring(bodyStartIndex);
+            String payload = rawBody.substring(bodyStartIndex);
             // The substring starts with '{', so its length is at least 1 and this cannot go
             // negative.
-            parse = parse.substring(0, parse.length() - 1);
-            Logger.getInstance().println("PARSE : " + parse);
+            payload = payload.substring(0, payload.length() - 1);
+            Logger.getInstance().println("PARSE : " + payload);
 
             // Unlike ApiResponse, a parse error here is not caught and propagates out of
             // parseBody.
-            responseData = gson2.fromJson(parse, SignedResponseBody.class);
+            responseData = gson.fromJson(payload, SignedResponseBody.class);
         }
 
         @Override
         public String getRawBody() {
-            return rawBody2;
+            return rawBody;
         }
 
         public SignedResponseBody getResponseData() {

@@ -405,8 +405,8 @@ public abstract class LoginActivity extends Activity {
 				c.getConsumer().setCredentials(ac.getToken(), ac.getTokenSecret(), ac.getUserId());
 
 				ApiSupport.setSharedConsumer(getSdkComponent().getConsumer());
-				ApiSupport.setBasePath(getSdkComponent().getEndpoints().getMakeRequestUrls());
-				ApiConfig.setBaseUrl(getSdkComponent().getEndpoints().getRestUrls());
+				ApiSupport.setBasePath(getSdkComponent().getEndpoints().getRestUrls());
+				ApiConfig.setBaseUrl(getSdkComponent().getEndpoints().getMakeRequestUrls());
 
 				// The LoginTask constructor assigns termsManager on this thread, before the task
 				// runs.

@@ -72,7 +72,7 @@ public abstract class SdkComponent {
         printSettings(settings);
 
         store.api.ApiConfig.setEnvironment(store.api.ApiConfig.Environment.valueOf(settings.getEnvironment().name()));
-        ApiConfig.setDefaultCallbackUrl(settings.getOauthSignaturePublicKey());
+        ApiConfig.setDefaultPublicKey(settings.getOauthSignaturePublicKey());
         MaintenanceChecker.getInstance().setSkipApi(settings.isSkipMaintenanceApi());
         apiCredentials.put("app-id", settings.getAppId());
         apiCredentials.put("consumer-key", settings.getConsumerKey());

@@ -57,8 +57,8 @@ public class PlatformApiTest {
     private void useEndpoint(String path) {
         GadgetUrlSource urls = new GadgetUrlSource() {};
         urls.setUrls(new ServerConfig.Endpoint("https", HOST, path));
-        ApiSupport.setBasePath(urls.getMakeRequestUrls());
-        ApiConfig.setBaseUrl(urls.getRestUrls());
+        ApiSupport.setBasePath(urls.getRestUrls());
+        ApiConfig.setBaseUrl(urls.getMakeRequestUrls());
     }
 
     private static <R extends BaseApi.BaseApiResponse> R run(ApiSupport.RequestBuilder<? extends ApiSupport.RequestBase<R>, ?> builder) throws Exception {
@@ -119,7 +119,7 @@ public class PlatformApiTest {
     @Test
     public void signedRequestRenewsAStaleSessionTagOnce() throws Exception {
         useEndpoint("/rest");
-        ApiConfig.setServerUrl("u1");
+        ApiConfig.setUniqueId("u1");
         ApiConfig.setSessionTag(platform.issueSessionTag("u1"));
         platform.expireSessionTags();
         ApiConfig.SignedResponse response = new ApiConfig.SignedRequestBuilder().setUrl(GAME)
@@ -131,7 +131,7 @@ public class PlatformApiTest {
 
         // No tag for an unknown player: the retry is made once with the old tag, and its 500 is
         // returned with only the raw body kept.
-        ApiConfig.setServerUrl("nobody");
+        ApiConfig.setUniqueId("nobody");
         platform.expireSessionTags();
         response = new ApiConfig.SignedRequestBuilder().setUrl(GAME).build().execute(executor).get();
         assertEquals(500, response.getStatusCode());

@@ -132,7 +132,7 @@ extends LoginActivity {
             instance.setUniqueId(result.getUniqueId());
             instance.setAccessToken(result.getAccessToken());
             instance.setAccessTokenSecret(result.getAccessTokenSecret());
-            ApiConfig.setServerUrl(result.getUniqueId());
+            ApiConfig.setUniqueId(result.getUniqueId());
             instance.setSecureId(result.getSecureId());
             SdkLogger.setUserId(result.getUserId());
             requestUserCheck();
