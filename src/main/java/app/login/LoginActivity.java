@@ -115,12 +115,12 @@ public abstract class LoginActivity extends Activity {
 			return false;
 		}
 
-		GameSettings s = getSdkComponent().getGameSettings();
-		if (s == null) {
+		GameSettings settings = getSdkComponent().getGameSettings();
+		if (settings == null) {
 			return false;
 		}
 
-		return s.getDevelopmentMode() == DevelopmentMode.SANDBOX || s.isSandboxEnabled();
+		return settings.getDevelopmentMode() == DevelopmentMode.SANDBOX || settings.isSandboxEnabled();
 	}
 
 	private int getLogoResId() {
@@ -186,14 +186,14 @@ public abstract class LoginActivity extends Activity {
 	}
 
 	protected void showAppVersion() {
-		TextView tvAppVersion = (TextView) findViewById(ViewIds.versionText);
+		TextView tvAppVersion = findViewById(ViewIds.versionText);
 		if (tvAppVersion != null) {
 			tvAppVersion.setText(getString(Strings.versionFormat, getAppVersion()));
 		}
 	}
 
 	protected void showLogoImage() {
-		ImageView ivLogo = (ImageView) findViewById(ViewIds.logoImage);
+		ImageView ivLogo = findViewById(ViewIds.logoImage);
 		if (ivLogo != null) {
 			ivLogo.setImageResource(getLogoResId());
 			ivLogo.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public abstract class LoginActivity extends Activity {
 					getString(Strings.errorTitle),
 					result.getMessage(),
 					getString(Strings.close),
-					(Runnable) () -> finishWithLoginFailedResult())
+					() -> finishWithLoginFailedResult())
 					.show(this);
 		}
 	}
@@ -365,7 +365,7 @@ public abstract class LoginActivity extends Activity {
 		}
 
 		private void handleUserCheckResult(UserCheckResponse result) {
-			SdkComponent c = getSdkComponent();
+			SdkComponent component = getSdkComponent();
 
 			UserCheckResult response = result.getResult();
 			if (result.getHttpStatus() / 100 != 2 && response == null) {
@@ -391,18 +391,18 @@ public abstract class LoginActivity extends Activity {
 
 				// The cast assumes an OK result carries User data. Any other type lands in the
 				// Throwable branch as USER_CHECK_FATAL.
-				UserCheckResult.User ac = (UserCheckResult.User) response.getData();
+				UserCheckResult.User user = (UserCheckResult.User) response.getData();
 
-				c.setUserId(ac.getUserId());
+				component.setUserId(user.getUserId());
 
 				// Called on the worker thread, after the user id is set but before the session tag
 				// and credentials are applied.
 				onConfigLoaded();
 
-				ApiConfig.setSessionTag(ac.getSessionTag());
+				ApiConfig.setSessionTag(user.getSessionTag());
 				// The consumer gets its token before it is shared with ApiSupport, so shared calls
 				// never see it without credentials.
-				c.getConsumer().setCredentials(ac.getToken(), ac.getTokenSecret(), ac.getUserId());
+				component.getConsumer().setCredentials(user.getToken(), user.getTokenSecret(), user.getUserId());
 
 				ApiSupport.setSharedConsumer(getSdkComponent().getConsumer());
 				ApiSupport.setBasePath(getSdkComponent().getEndpoints().getRestUrls());
@@ -410,7 +410,7 @@ public abstract class LoginActivity extends Activity {
 
 				// The LoginTask constructor assigns termsManager on this thread, before the task
 				// runs.
-				c.getExecutor().submit(new LoginTask(c.getSessionId(), c.getUserId(), c.isTestMode()));
+				component.getExecutor().submit(new LoginTask(component.getSessionId(), component.getUserId(), component.isTestMode()));
 			}
 		}
 
@@ -445,16 +445,16 @@ public abstract class LoginActivity extends Activity {
 
 		@Override
 		public void run() {
-			SdkComponent c = getSdkComponent();
+			SdkComponent component = getSdkComponent();
 
 			// When terms are already agreed, termsManager stays set and keeps receiving
 			// configuration changes.
-			if (c.isTermsAgreed()) {
+			if (component.isTermsAgreed()) {
 				onSessionReady();
 				return;
 			}
 
-			termsManager.show(LoginActivity.this, c.getExecutor(), new OnCompleteListener() {
+			termsManager.show(LoginActivity.this, component.getExecutor(), new OnCompleteListener() {
 				@Override
 				public void onComplete() {
 					onSessionReady();

@@ -80,13 +80,13 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 		
 		setContentView(Layouts.activity_sandbox_auth);
 		
-		userIdInput = (EditText) findViewById(Ids.user_id_input);
-		passwordInput = (EditText) findViewById(Ids.password_input);
-		saveCheckBox = (CheckBox) findViewById(Ids.save_check);
-		statusText = (TextView) findViewById(Ids.status_text);
+		userIdInput = findViewById(Ids.user_id_input);
+		passwordInput = findViewById(Ids.password_input);
+		saveCheckBox = findViewById(Ids.save_check);
+		statusText = findViewById(Ids.status_text);
 
-		ImageButton loginButton = (ImageButton) findViewById(Ids.login_button);
-		Button cancelButton = (Button) findViewById(Ids.cancel_button);
+		ImageButton loginButton = findViewById(Ids.login_button);
+		Button cancelButton = findViewById(Ids.cancel_button);
 		
 		loginButton.setOnClickListener(loginListener);
 		cancelButton.setOnClickListener(cancelListener);
@@ -192,8 +192,8 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 					return;
 				}
 				
-				SandboxUser userId = parsedResult.getUser();
-				if(userId == null) {					
+				SandboxUser user = parsedResult.getUser();
+				if(user == null) {					
 					showStatus(Strings.login_failed);
 					return;
 				}
@@ -203,8 +203,8 @@ public class DmmGamesSandboxAuthActivity extends Activity {
 				
 				// 成功した場合
 				Intent data = new Intent();
-				data.putExtra("sandboxUniqueId", userId.getUniqueId());
-				data.putExtra("sandboxSecureId", userId.getSecureId());
+				data.putExtra("sandboxUniqueId", user.getUniqueId());
+				data.putExtra("sandboxSecureId", user.getSecureId());
 				setResult(RESULT_OK, data);
 				finish();
 				

@@ -143,7 +143,7 @@ public class DmmGamesStoreOptionalAuthActivity extends Activity {
     		handleServerError((HttpError.ServerError)error);
     		
     	} else {
-    		AuthError authError = error.getErrorCode() == 10000
+    		AuthError authError = error.getErrorCode() == HttpError.NETWORK_ERROR
     			? new GeneralAuthError("AUTH_NETWORK_ERROR", ErrorMessages.NETWORK, true, false)
     			: new GeneralAuthError("AUTH_EXCEPTION", ErrorMessages.UNEXPECTED, true, true);
     			
@@ -217,10 +217,10 @@ public class DmmGamesStoreOptionalAuthActivity extends Activity {
     /**
      * 認証完了時にIntentでSDK呼び出し元のGameActivityに渡す
      */
-	private void finishWithSession(String userId, String accessToken, String exploitId, String securityId) {
+	private void finishWithSession(String userId, String accessToken, String uniqueId, String secureId) {
     	Intent intent = new Intent();
-    	intent.putExtra("exploitIdFromPortalApp", exploitId);
-    	intent.putExtra("secureIdFromPortalApp", securityId);
+    	intent.putExtra("exploitIdFromPortalApp", uniqueId);
+    	intent.putExtra("secureIdFromPortalApp", secureId);
     	intent.putExtra("com.galratix.app.store.dmmOpenId", userId);
     	intent.putExtra("com.galratix.app.store.dmmAccessToken", accessToken);
     	

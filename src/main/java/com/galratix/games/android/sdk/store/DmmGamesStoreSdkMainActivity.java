@@ -96,8 +96,8 @@ extends LoginActivity {
                     Intent i = new Intent(getAppContext(),
                                           Class.forName(settings.getMainActivityName()));
                     startActivity(i);
-                } catch (Throwable th1) {
-                    th1.printStackTrace(Logger.getInfoStream());
+                } catch (Throwable th) {
+                    th.printStackTrace(Logger.getInfoStream());
                 } finally {
                     setResult(RESULT_OK);
                     finish();
@@ -158,8 +158,8 @@ extends LoginActivity {
 
     @Override
     protected void onRegisterRequested() {
-        final SdkComponent context = getSdkComponent();
-        final GameSettings settings = context.getSettings();
+        final SdkComponent component = getSdkComponent();
+        final GameSettings settings = component.getSettings();
         // A null or false isProfileRegisterSkipEnable uses the normal registration flow.
         if (settings == null
          || settings.getIsProfileRegisterSkipEnable() == null
@@ -169,18 +169,18 @@ extends LoginActivity {
         }
 
         // 自動登録が有効な場合は登録APIの結果を別スレッドで待つ
-        ExecutorService threadPool = context.getExecutor();
+        ExecutorService threadPool = component.getExecutor();
         // The request runs on the SDK executor. A second task waits on its Future, so the blocking
         // get never runs on the calling thread.
-        final Future registration =
-            new ProfileRegisterApi.Request(context.getHttpClient(), context.getApiHost())
+        final Future<ProfileRegisterApi.Response> registration =
+            new ProfileRegisterApi.Request(component.getHttpClient(), component.getApiHost())
                    .execute(threadPool);
         threadPool.submit(new Runnable() {
             @Override
             public void run() {
                 int statusCode;
                 try {
-                    ProfileRegisterApi.Response response = (ProfileRegisterApi.Response) registration.get();
+                    ProfileRegisterApi.Response response = registration.get();
 
                     {
                         // Connection errors are checked before API errors. Each one reports its

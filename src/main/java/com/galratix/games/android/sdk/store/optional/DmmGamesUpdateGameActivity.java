@@ -35,9 +35,9 @@ public class DmmGamesUpdateGameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_game);
-        title = (TextView) findViewById(R.id.update_title);
-        detail = (TextView) findViewById(R.id.update_detail);
-        download = (Button) findViewById(R.id.update_download);
+        title = findViewById(R.id.update_title);
+        detail = findViewById(R.id.update_detail);
+        download = findViewById(R.id.update_download);
         download.setEnabled(false);
 
         final Future<UpdateInfoApi.UpdateInfoApiResponse> future =
