@@ -37,7 +37,7 @@ public class BannerApi {
     }
 
     /**
-     * GET with no body, so computeSignature yields null and no auth headers are added. getParams
+     * GET with no body, so computeSignature yields null and no auth headers are added. getExtraHeaders
      * adds none either.
      */
     public static class BannerRequest extends SignedApi.SignedRequest<BannerApiResponse> {
@@ -66,7 +66,7 @@ public class BannerApi {
         }
 
         @Override
-        protected Map<String, String> getParams() {
+        protected Map<String, String> getExtraHeaders() {
             return null;
         }
     }

@@ -56,7 +56,7 @@ public class LogApi {
         }
 
         @Override
-        protected Map<String, String> getParams() {
+        protected Map<String, String> getExtraHeaders() {
             return null;
         }
     }

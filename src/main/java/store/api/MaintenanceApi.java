@@ -58,7 +58,7 @@ public class MaintenanceApi {
         }
 
         @Override
-        protected Map<String, String> getParams() {
+        protected Map<String, String> getExtraHeaders() {
             return null;
         }
     }

@@ -53,9 +53,9 @@ public class SignedApi {
 
         @Override
         protected final Map<String, String> buildHeaders() {
-            // The map from getParams is written into directly. A null map is replaced only when a
+            // The map from getExtraHeaders is written into directly. A null map is replaced only when a
             // header must be added, so this can still return null.
-            Map<String, String> headers = getParams();
+            Map<String, String> headers = getExtraHeaders();
             if (openId != null) {
                 if (headers == null) {
                     headers = new HashMap<>();
@@ -119,6 +119,6 @@ public class SignedApi {
         /**
          * Extra headers from the subclass. This may return null.
          */
-        protected abstract Map<String, String> getParams();
+        protected abstract Map<String, String> getExtraHeaders();
     }
 }

@@ -67,7 +67,7 @@ public class UpdateInfoApi {
         }
 
         @Override
-        protected Map<String, String> getParams() {
+        protected Map<String, String> getExtraHeaders() {
             return null;
         }
     }

@@ -69,7 +69,7 @@ public class StoreApiTest {
             }
 
             @Override
-            protected Map<String, String> getParams() {
+            protected Map<String, String> getExtraHeaders() {
                 return null;
             }
         }
