@@ -10,27 +10,11 @@ public final class Logger {
     private Logger() {
     }
 
-    public static PrintStream getInstance() {
-        return System.out;
-    }
-
     public static PrintStream out() {
         return System.out;
     }
 
-    public static PrintStream getWriter() {
-        return System.out;
-    }
-
-    public static PrintStream getInfoStream() {
-        return System.out;
-    }
-
     public static PrintStream err() {
-        return System.err;
-    }
-
-    public static PrintStream getErrorStream() {
         return System.err;
     }
 }

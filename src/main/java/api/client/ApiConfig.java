@@ -308,7 +308,7 @@ public class ApiConfig {
         @Override
         protected void parseBody(ResponseBody responseBody) throws Throwable {
             rawBody = responseBody.string();
-            Logger.getInstance().println("RAW BODY : " + rawBody);
+            Logger.out().println("RAW BODY : " + rawBody);
 
             // Only status 200 is parsed. For other statuses responseData stays null, while the raw
             // body is still kept.
@@ -329,7 +329,7 @@ public class ApiConfig {
             // The substring starts with '{', so its length is at least 1 and this cannot go
             // negative.
             payload = payload.substring(0, payload.length() - 1);
-            Logger.getInstance().println("PARSE : " + payload);
+            Logger.out().println("PARSE : " + payload);
 
             // Unlike ApiResponse, a parse error here is not caught and propagates out of
             // parseBody.

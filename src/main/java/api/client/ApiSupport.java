@@ -73,7 +73,7 @@ public final class ApiSupport {
                 return null;
             }
             String parsedBody = gson.toJson(body);
-            Logger.getInstance().println("body : " + parsedBody);
+            Logger.out().println("body : " + parsedBody);
             return parsedBody.getBytes(Charset.forName("utf-8"));
         }
 
@@ -167,13 +167,13 @@ public final class ApiSupport {
         @Override
         protected void parseBody(ResponseBody responseBody) throws Throwable {
             this.rawBody = responseBody.string();
-            Logger.getInstance().println("Response Body Raw String : " + rawBody);
+            Logger.out().println("Response Body Raw String : " + rawBody);
             // A parse failure is logged and swallowed. getParsed() then returns null, while
             // getRawBody() still holds the text.
             try {
                 this.parsed = gson.fromJson(this.rawBody, responseClass);
             } catch (Throwable e) {
-                e.printStackTrace(Logger.getInstance());
+                e.printStackTrace(Logger.out());
             }
         }
 

@@ -291,7 +291,7 @@ public abstract class LoginActivity extends Activity {
 				SdkLogger.logHttpError(LogPhase.INITIALIZE, error.getCode(), result.getHttpStatus(), result.getBody());
 				showErrorWithStatus(error, error.code + "_" + result.getHttpStatus(), result.getHttpStatus());
 			} else if (response.getStatus() != ApiResult.Status.OK) {
-				Logger.getWriter().println(response.getMessage());
+				Logger.out().println(response.getMessage());
 				SdkErrorCode error = SdkErrorCode.CONFIG_GET_API_FAILED;
 				SdkLogger.logHttpError(LogPhase.INITIALIZE, error.getCode(), result.getHttpStatus(), result.getBody());
 				showErrorWithStatus(error, error.code + "_" + result.getHttpStatus(), result.getHttpStatus());
@@ -309,17 +309,17 @@ public abstract class LoginActivity extends Activity {
 			try {
 				handleConfigResult(this.future.get());
 			} catch (ExecutionException e) {
-				e.printStackTrace(Logger.getWriter());
+				e.printStackTrace(Logger.out());
 				SdkErrorCode error = SdkErrorCode.CONFIG_GET_EXECUTION;
 				SdkLogger.logError(LogPhase.INITIALIZE, error.getCode());
 				showErrorWithThrowable(error, e);
 			} catch (InterruptedException e) {
-				e.printStackTrace(Logger.getWriter());
+				e.printStackTrace(Logger.out());
 				SdkErrorCode error = SdkErrorCode.CONFIG_GET_INTERRUPTED;
 				SdkLogger.logError(LogPhase.INITIALIZE, error.getCode());
 				showErrorWithThrowable(error, e);
 			} catch (Throwable e) {
-				e.printStackTrace(Logger.getWriter());
+				e.printStackTrace(Logger.out());
 				SdkErrorCode error = SdkErrorCode.CONFIG_GET_FATAL;
 				SdkLogger.logError(LogPhase.INITIALIZE, error.getCode());
 				showErrorWithThrowable(error, e);

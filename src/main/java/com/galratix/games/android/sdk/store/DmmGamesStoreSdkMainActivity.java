@@ -97,7 +97,7 @@ extends LoginActivity {
                                           Class.forName(settings.getMainActivityName()));
                     startActivity(i);
                 } catch (Throwable th) {
-                    th.printStackTrace(Logger.getInfoStream());
+                    th.printStackTrace(Logger.out());
                 } finally {
                     setResult(RESULT_OK);
                     finish();

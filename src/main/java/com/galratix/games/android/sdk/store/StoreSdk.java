@@ -145,11 +145,11 @@ extends SdkComponent {
     @Override
     protected void printSettings(GameSettings settings) {
         if (settings == null) {
-            Logger.getInfoStream().println("##### Setting is null #####");
+            Logger.out().println("##### Setting is null #####");
             return;
         }
-        Logger.getInfoStream().println("##############");
-        Logger.getInfoStream().println("Settings {"
+        Logger.out().println("##############");
+        Logger.out().println("Settings {"
                                 + "\n\tappId = \"" + settings.getAppId()+"\""
                                 + "\n\tconsumerKey = \"" + settings.getConsumerKey()+"\""
                                 + "\n\tconsumerSecret = \"" + "********"+"\""
@@ -165,7 +165,7 @@ extends SdkComponent {
                                 + "\n\tspendEventIds = \"" + formatIds(settings.getSpendEventIds())+"\""
                                 + "\n\tloginEventIds = \"" + formatIds(settings.getLoginEventIds())+"\""
                                 + "\n}");
-        Logger.getInfoStream().println("##############");
+        Logger.out().println("##############");
     }
 
     @Override
