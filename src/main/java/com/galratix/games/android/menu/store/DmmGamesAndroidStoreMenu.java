@@ -30,7 +30,7 @@ import tracking.SdkLogger;
 
 /**
  * Routes each MenuKind to a store app intent, an external browser or the in-app web view.
- * setAgeConfig and setSettings must be called before open, because most handlers use ageCategory
+ * setAgeConfig and setSettings must be called before open, because most handlers use ageConfig
  * and settings without a null check.
  */
 public class DmmGamesAndroidStoreMenu implements StoreMenu {
@@ -38,7 +38,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
     private String secureId;
     private String sdkVersion;
 
-    private AgeConfig ageCategory;
+    private AgeConfig ageConfig;
     private GameSettings settings;
 
     @Override
@@ -102,8 +102,8 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
     }
 
     @Override
-    public void setAgeConfig(AgeConfig ageCategory) {
-        this.ageCategory = ageCategory;
+    public void setAgeConfig(AgeConfig ageConfig) {
+        this.ageConfig = ageConfig;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
             openStore(context);
         } else {
             Intent intent = StoreApp.createUpdateIntent(context,
-                    ageCategory.getCategory() == AgeCategory.ADULT,
+                    ageConfig.getCategory() == AgeCategory.ADULT,
                     settings.getAppId());
             // Here the new-task flag is set for every context, not only non-Activity ones as in
             // withNewTaskFlag.
@@ -161,7 +161,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
 
     private void openAnnouncement(Context context) {
         context.startActivity(withNewTaskFlag(context, StoreApp.createAnnouncementIntent(context,
-                ageCategory.getCategory() == AgeCategory.ADULT
+                ageConfig.getCategory() == AgeCategory.ADULT
                 )));
     }
 
@@ -170,7 +170,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
      * other than PRODUCTION picks the staging host.
      */
     private void openAccountSettings(Context context) {
-        boolean isAdult = ageCategory.getCategory() == AgeCategory.ADULT;
+        boolean isAdult = ageConfig.getCategory() == AgeCategory.ADULT;
         boolean isProduction = settings.getEnvironment() == Environment.PRODUCTION;
         String url;
         if (isAdult) {
@@ -187,13 +187,13 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
 
     private void openStore(Context context) {
         context.startActivity(withNewTaskFlag(context, StoreApp.createStoreIntent(context,
-                ageCategory.getCategory() == AgeCategory.ADULT
+                ageConfig.getCategory() == AgeCategory.ADULT
                 )));
     }
 
     private void openMyGame(Context context) {
         context.startActivity(withNewTaskFlag(context, StoreApp.createMyGameIntent(context,
-                ageCategory.getCategory() == AgeCategory.ADULT
+                ageConfig.getCategory() == AgeCategory.ADULT
                 )));
     }
 
@@ -202,7 +202,7 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
      * non-PRODUCTION environment picks staging.
      */
     private void openSubscription(Context context) {
-        boolean isAdult = ageCategory.getCategory() == AgeCategory.ADULT;
+        boolean isAdult = ageConfig.getCategory() == AgeCategory.ADULT;
         boolean isProduction = settings.getEnvironment() == Environment.PRODUCTION;
         String url;
         if (isAdult) {
@@ -254,30 +254,30 @@ public class DmmGamesAndroidStoreMenu implements StoreMenu {
     private void openPointCharge(Context context) {
         // Both the title and the URL come from the current age config, so adult and general users
         // are shown different pages.
-        openWebView(context, ageCategory.getTitles().getPointChargeTitle(), ageCategory.getUrls().getPointChargeUrl());
+        openWebView(context, ageConfig.getTitles().getPointChargeTitle(), ageConfig.getUrls().getPointChargeUrl());
     }
 
     private void openSettings(Context context) {
-        openWebView(context, ageCategory.getTitles().getSettingsTitle(), ageCategory.getUrls().getSettingsUrl());
+        openWebView(context, ageConfig.getTitles().getSettingsTitle(), ageConfig.getUrls().getSettingsUrl());
     }
 
     private void openCommunity(Context context) {
-        openUrl(context, ageCategory.getLinks().getCommunityUrl());
+        openUrl(context, ageConfig.getLinks().getCommunityUrl());
     }
 
     private void openTerms(Context context) {
-        openUrl(context, ageCategory.getLinks().getTermsUrl());
+        openUrl(context, ageConfig.getLinks().getTermsUrl());
     }
 
     private void openInquiry(Context context) {
-        openWebView(context, ageCategory.getTitles().getInquiryTitle(), ageCategory.getUrls().getInquiryUrl());
+        openWebView(context, ageConfig.getTitles().getInquiryTitle(), ageConfig.getUrls().getInquiryUrl());
     }
 
     /**
      * Gives subclasses the values passed to the setters. Both are null before setup.
      */
-    protected AgeConfig getAgeCategory() {
-        return ageCategory;
+    protected AgeConfig getAgeConfig() {
+        return ageConfig;
     }
 
     protected GameSettings getSdkSettings() {

@@ -29,8 +29,7 @@ extends DmmGamesAndroidStoreMenu {
      * Unlike the parent, this check handles null: a missing age config counts as not adult.
      */
     private boolean isAdult() {
-        return getAgeCategory() == null ? false
-            : (getAgeCategory().getCategory() == AgeCategory.ADULT ? true : false);
+        return getAgeConfig() != null && getAgeConfig().getCategory() == AgeCategory.ADULT;
     }
 
     private String getDomainSuffix() {
@@ -56,7 +55,7 @@ extends DmmGamesAndroidStoreMenu {
         return String.format(Locale.ENGLISH, url, getDomainSuffix());
     }
 
-    private boolean needsLogin(Context context, MenuKind kind) {
+    private boolean needsBrowserFallback(Context context, MenuKind kind) {
         return (kind == MenuKind.ANNOUNCEMENT
              || kind == MenuKind.MY_GAME)
          && !StoreApp.isStoreAppAvailable(context);
@@ -73,7 +72,7 @@ extends DmmGamesAndroidStoreMenu {
 
     @Override
     public void open(Context context, MenuKind kind) {
-        if (!needsLogin(context, kind)) {
+        if (!needsBrowserFallback(context, kind)) {
             super.open(context, kind);
             return;
         }
@@ -100,7 +99,7 @@ extends DmmGamesAndroidStoreMenu {
             }
             context.startActivity(intent);
         } catch (Throwable th) {
-            th.printStackTrace(Logger.getErrorStream());
+            th.printStackTrace(Logger.err());
             super.openAppUpdate(context);
         }
     }
