@@ -30,27 +30,21 @@ internal class InactivateAccountActivity : AppCompatActivity() {
     /**
      * Lazy, so the SDK is not built with this Activity as Context before onCreate.
      */
-    private val authSdkLazy = lazy { DMMAuthSDK(this) }
-    private val authSdk by authSdkLazy
+    private val authSdk by lazy { DMMAuthSDK(this) }
     private var paymentFlow = false
 
-    private val progressBarLazy = lazy { findViewById<ProgressBar>(R.id.progress_bar) }
-    private val progressBar by progressBarLazy
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
 
-    private val toolbarLazy = lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
-    private val toolbar by toolbarLazy
+    private val toolbar by lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
 
-    private val blockedClickViewLazy = lazy { findViewById<View>(R.id.blocked_click_view) }
-    private val blockedClickView by blockedClickViewLazy
+    private val blockedClickView by lazy { findViewById<View>(R.id.blocked_click_view) }
 
-    private val webViewLazy = lazy { findViewById<DMMWebView>(R.id.web_view) }
-    private val webView by webViewLazy
+    private val webView by lazy { findViewById<DMMWebView>(R.id.web_view) }
 
     /**
      * A missing extra defaults to the general flow.
      */
-    private val isGeneralLazy = lazy { intent.getBooleanExtra(KEY_IS_GENERAL, true) }
-    private val isGeneralFlow by isGeneralLazy
+    private val isGeneralFlow by lazy { intent.getBooleanExtra(KEY_IS_GENERAL, true) }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -110,35 +110,35 @@ class CookieServiceImpl(
 
         // The leading-dot domain exposes secid to every subdomain of portal.example; secure
         // restricts it to HTTPS.
-        val cookieString = String.format("secid=%s; domain=.portal.example; secure", secureId)
-        cookieManager.setCookie("https://www.portal.example", cookieString)
+        val wwwCookieString = String.format("secid=%s; domain=.portal.example; secure", secureId)
+        cookieManager.setCookie("https://www.portal.example", wwwCookieString)
 
         // accountsドメイン
-        val cookieString2 = String.format("secid=%s; domain=.portal.example; secure", secureId)
-        cookieManager.setCookie("https://accounts.portal.example", cookieString2)
+        val accountsCookieString = String.format("secid=%s; domain=.portal.example; secure", secureId)
+        cookieManager.setCookie("https://accounts.portal.example", accountsCookieString)
 
         // JPドメイン
-        val cookieString3 = String.format("secid=%s; domain=.portal-jp.example; secure", secureId)
-        cookieManager.setCookie("https://www.portal-jp.example", cookieString3)
+        val wwwJpCookieString = String.format("secid=%s; domain=.portal-jp.example; secure", secureId)
+        cookieManager.setCookie("https://www.portal-jp.example", wwwJpCookieString)
 
         // JP accountsドメイン
-        val cookieString4 = String.format("secid=%s; domain=.portal-jp.example; secure", secureId)
-        cookieManager.setCookie("https://accounts.portal-jp.example", cookieString4)
+        val accountsJpCookieString = String.format("secid=%s; domain=.portal-jp.example; secure", secureId)
+        cookieManager.setCookie("https://accounts.portal-jp.example", accountsJpCookieString)
 
         // Persists now instead of waiting for the manager's periodic save.
         cookieManager.flush()
     }
 
     override fun showLog() {
-        val testCookie = CookieManager.getInstance().getCookie("https://www.portal.example")
-        val testCookie2 = CookieManager.getInstance().getCookie("https://accounts.portal.example")
-        val testCookie3 = CookieManager.getInstance().getCookie("https://www.portal-jp.example")
-        val testCookie4 = CookieManager.getInstance().getCookie("https://accounts.portal-jp.example")
+        val wwwCookie = CookieManager.getInstance().getCookie("https://www.portal.example")
+        val accountsCookie = CookieManager.getInstance().getCookie("https://accounts.portal.example")
+        val wwwJpCookie = CookieManager.getInstance().getCookie("https://www.portal-jp.example")
+        val accountsJpCookie = CookieManager.getInstance().getCookie("https://accounts.portal-jp.example")
 
-        "www.portal.example Cookie:${testCookie}"
-        "accounts.portal.example Cookie:${testCookie2}"
-        "www.portal-jp.example Cookie:${testCookie3}"
-        "accounts.portal-jp.example Cookie:${testCookie4}"
+        "www.portal.example Cookie:${wwwCookie}"
+        "accounts.portal.example Cookie:${accountsCookie}"
+        "www.portal-jp.example Cookie:${wwwJpCookie}"
+        "accounts.portal-jp.example Cookie:${accountsJpCookie}"
     }
 
 }

@@ -49,9 +49,9 @@ abstract class DMMOpenAPICallback<T : DMMOpenAPIResponse> : HttpCallback {
             val json = Json
             // A missing "header" key becomes the string "null", which fails to decode into Header
             // and ends in onError.
-            val header = json.parseToJsonElement(body).jsonObject["header"].toString()
-            val header2 = json.decodeFromString<DMMOpenAPIResponse.Header>(header)
-            when (header2.resultCode) {
+            val headerJson = json.parseToJsonElement(body).jsonObject["header"].toString()
+            val header = json.decodeFromString<DMMOpenAPIResponse.Header>(headerJson)
+            when (header.resultCode) {
                 0 -> {
                     @Suppress("UNCHECKED_CAST")
                     onSuccess(json.decodeFromString(json.serializersModule.serializer(responseType), body) as T)
