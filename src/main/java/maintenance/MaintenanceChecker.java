@@ -56,9 +56,9 @@ public class MaintenanceChecker {
         executor.submit(() -> {
             MaintenanceResponse response = null;
             try {
-                MaintenanceApiResponse r = reply.get();
-                if (r.getHttpStatus() / 100 == 2 && r.getError() == null) {
-                    response = r.getMaintenanceResponse();
+                MaintenanceApiResponse apiResponse = reply.get();
+                if (apiResponse.getHttpStatus() / 100 == 2 && apiResponse.getError() == null) {
+                    response = apiResponse.getMaintenanceResponse();
                 }
             } catch (Exception e) {
                 e.printStackTrace(Logger.err());

@@ -72,9 +72,9 @@ public final class ApiSupport {
             if (body == null) {
                 return null;
             }
-            String parsedBody = gson.toJson(body);
-            Logger.out().println("body : " + parsedBody);
-            return parsedBody.getBytes(Charset.forName("utf-8"));
+            String json = gson.toJson(body);
+            Logger.out().println("body : " + json);
+            return json.getBytes(Charset.forName("utf-8"));
         }
 
         @Override

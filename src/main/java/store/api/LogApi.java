@@ -27,9 +27,9 @@ public class LogApi {
          * Serializes the log, prints it, and then encodes it as UTF-8 bytes.
          */
         private static byte[] encodeLog(UsageLog log) {
-            String str = gson.toJson(log);
-            Logger.out().println(str);
-            return str.getBytes(StandardCharsets.UTF_8);
+            String json = gson.toJson(log);
+            Logger.out().println(json);
+            return json.getBytes(StandardCharsets.UTF_8);
         }
 
         /**
